@@ -1,0 +1,88 @@
+package com.gartefen.flashvault.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.gartefen.flashvault.R;
+
+public class PNA_PrivacyPolicy extends Activity {
+    TextView header;
+    ImageView ivoption;
+    WebView wv;
+    ProgressBar pbar;
+    Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pna_activity_privacy_policy);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        context = PNA_PrivacyPolicy.this;
+
+        header=findViewById(R.id.my_header_text);
+        ivoption=findViewById(R.id.ivoption);
+        pbar=findViewById(R.id.progress_bar);
+
+
+        wv = findViewById(R.id.wv_privacy_policy);
+        header.setText("Privacy Policy");
+        ivoption.setVisibility(View.INVISIBLE);
+
+        WebSettings setting=wv.getSettings();
+        setting.setLoadWithOverviewMode(true);
+        setting.setSupportZoom(true);
+        setting.setBuiltInZoomControls(false);
+        setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        setting.setDomStorageEnabled(true);
+        wv.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        wv.setScrollbarFadingEnabled(true);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            wv.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        } else {
+            wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+
+        init();
+
+    }
+
+    public void back(View view) {
+        onBackPressed();
+    }
+
+    public void init() {
+        wv.loadUrl("file:///android_asset/privacy.html");
+        wv.requestFocus();
+        pbar.setVisibility(View.VISIBLE);
+        wv.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageFinished(WebView view, String url) {
+
+                try {
+                    pbar.setVisibility(View.GONE);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+}

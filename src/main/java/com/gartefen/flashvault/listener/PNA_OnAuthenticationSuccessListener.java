@@ -1,0 +1,5 @@
+package com.gartefen.flashvault.listener;
+
+public interface PNA_OnAuthenticationSuccessListener {
+    void onAuthenticationSuccess();
+}
