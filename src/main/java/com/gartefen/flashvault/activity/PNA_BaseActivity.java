@@ -10,8 +10,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.gartefen.flashvault.compass.PNA_CompassActivity;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -118,7 +116,7 @@ public class PNA_BaseActivity extends AppCompatActivity {
 
     // function open launcher activity
     protected void openLauncherActivity() {
-        Intent intent = new Intent(PNA_BaseActivity.this, PNA_CompassActivity.class);
+        Intent intent = new Intent(PNA_BaseActivity.this, PNA_FlashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

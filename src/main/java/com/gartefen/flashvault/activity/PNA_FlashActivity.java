@@ -181,19 +181,18 @@ public class PNA_FlashActivity extends PNA_BaseActivity implements View.OnClickL
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
-            //create unlock directories
-            createUnlockDirectories("Unlocked Images");
-            createUnlockDirectories("Unlocked Videos");
-            createUnlockDirectories("Unlocked Audio");
-            createUnlockDirectories("Unlocked Documents");
-
-            //create all the subdirectories under secureVault folder
-            createSubDirectories(".images");
-            createSubDirectories(".videos");
-            createSubDirectories(".audio");
-            createSubDirectories(".documents");
         }
+        //create unlock directories
+        createUnlockDirectories("Unlocked Images");
+        createUnlockDirectories("Unlocked Videos");
+        createUnlockDirectories("Unlocked Audio");
+        createUnlockDirectories("Unlocked Documents");
+
+        //create all the subdirectories under secureVault folder
+        createSubDirectories(".images");
+        createSubDirectories(".videos");
+        createSubDirectories(".audio");
+        createSubDirectories(".documents");
 
     }
 

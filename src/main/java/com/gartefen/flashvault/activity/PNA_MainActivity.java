@@ -154,7 +154,7 @@ public class PNA_MainActivity extends PNA_BaseActivity implements View.OnClickLi
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
-                            Intent.FLAG_ACTIVITY_CLEAR_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                            Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 }
                 try {
                     startActivity(goToMarket);

@@ -1,0 +1,4 @@
+package com.gartefen.flashvault.objects;
+
+public class CalendarDate {
+}

@@ -1,0 +1,136 @@
+package com.gartefen.flashvault.stubs;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the device's media provider (authority "media"), which Robolectric does not serve.
+ * Image and video queries are answered from the files really under the storage root (hidden
+ * folders skipped); insertImage's insert / openFile / update / delete keep a new JPEG in Pictures/.
+ */
+public class MediaStoreStub extends ContentProvider {
+
+    private static final String[] IMAGE_SUFFIXES = {".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"};
+    private static final String[] VIDEO_SUFFIXES = {".mp4", ".3gp", ".mkv", ".webm"};
+
+    private static File root;
+
+    private final Map<Long, File> insertedFiles = new HashMap<>();
+    private long nextId = 1;
+
+    /** Serves the media under storageRoot to every ContentResolver of the running test. */
+    public static MediaStoreStub register(File storageRoot) {
+        root = storageRoot;
+        return Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (projection == null) {
+            projection = new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME};
+        }
+        MatrixCursor cursor = new MatrixCursor(projection);
+        addRows(root, uri.getPathSegments().contains("video") ? VIDEO_SUFFIXES : IMAGE_SUFFIXES, cursor);
+        return cursor;
+    }
+
+    private void addRows(File dir, String[] suffixes, MatrixCursor cursor) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            if (file.getName().startsWith(".")) {
+                continue;
+            }
+            if (file.isDirectory()) {
+                addRows(file, suffixes, cursor);
+            } else if (hasSuffix(file, suffixes)) {
+                MatrixCursor.RowBuilder row = cursor.newRow();
+                for (String column : cursor.getColumnNames()) {
+                    row.add(valueOf(column, file));
+                }
+            }
+        }
+    }
+
+    private static boolean hasSuffix(File file, String[] suffixes) {
+        String name = file.getName().toLowerCase();
+        for (String suffix : suffixes) {
+            if (name.endsWith(suffix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object valueOf(String column, File file) {
+        switch (column) {
+            case MediaStore.MediaColumns.DATA:
+                return file.getAbsolutePath();
+            case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME:
+                return file.getParentFile().getName();
+            case MediaStore.MediaColumns.DISPLAY_NAME:
+                return file.getName();
+            case MediaStore.MediaColumns.SIZE:
+                return file.length();
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        File pictures = new File(root, Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        long id = nextId++;
+        insertedFiles.put(id, new File(pictures, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) + ".jpg"));
+        return ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = insertedFiles.get(ContentUris.parseId(uri));
+        if (file == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return insertedFiles.containsKey(ContentUris.parseId(uri)) ? 1 : 0;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        File file = insertedFiles.remove(ContentUris.parseId(uri));
+        return file != null && file.delete() ? 1 : 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return insertedFiles.containsKey(ContentUris.parseId(uri)) ? "image/jpeg" : null;
+    }
+}
