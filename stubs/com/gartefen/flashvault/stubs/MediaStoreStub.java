@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the device's media provider (authority "media"), which Robolectric does not serve.
- * Image and video queries are answered from the files really under the storage root (hidden
+ * Image and video queries are answered from the files really under external storage (hidden
  * folders skipped); insertImage's insert / openFile / update / delete keep a new JPEG in Pictures/.
  */
 public class MediaStoreStub extends ContentProvider {
@@ -28,14 +28,11 @@ public class MediaStoreStub extends ContentProvider {
     private static final String[] IMAGE_SUFFIXES = {".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"};
     private static final String[] VIDEO_SUFFIXES = {".mp4", ".3gp", ".mkv", ".webm"};
 
-    private static File root;
-
     private final Map<Long, File> insertedFiles = new HashMap<>();
     private long nextId = 1;
 
-    /** Serves the media under storageRoot to every ContentResolver of the running test. */
-    public static MediaStoreStub register(File storageRoot) {
-        root = storageRoot;
+    /** Serves the media of external storage to every ContentResolver of the running test. */
+    public static MediaStoreStub register() {
         return Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
     }
 
@@ -50,7 +47,7 @@ public class MediaStoreStub extends ContentProvider {
             projection = new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME};
         }
         MatrixCursor cursor = new MatrixCursor(projection);
-        addRows(root, uri.getPathSegments().contains("video") ? VIDEO_SUFFIXES : IMAGE_SUFFIXES, cursor);
+        addRows(Environment.getExternalStorageDirectory(), uri.getPathSegments().contains("video") ? VIDEO_SUFFIXES : IMAGE_SUFFIXES, cursor);
         return cursor;
     }
 
@@ -102,7 +99,7 @@ public class MediaStoreStub extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        File pictures = new File(root, Environment.DIRECTORY_PICTURES);
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         long id = nextId++;
         insertedFiles.put(id, new File(pictures, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) + ".jpg"));

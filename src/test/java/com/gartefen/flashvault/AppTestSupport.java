@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +39,8 @@ public abstract class AppTestSupport {
     public void resetDevice() {
         deleteTree(STORAGE);
         STORAGE.mkdirs();
-        MediaStoreStub.register(STORAGE);
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        MediaStoreStub.register();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
