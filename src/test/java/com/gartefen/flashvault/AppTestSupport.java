@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartefen.flashvault.activity.PNA_BaseActivity;
+import com.gartefen.flashvault.activity.PNA_FlashActivity;
 import com.gartefen.flashvault.stubs.MediaStoreStub;
 
 import org.junit.Before;
@@ -24,6 +28,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -70,6 +78,38 @@ public abstract class AppTestSupport {
         assertNotNull("no screen was opened", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return launch(expected, next);
+    }
+
+    /** Starts the launcher screen, which creates the vault folders. */
+    protected static void startApp() {
+        launch(PNA_FlashActivity.class);
+    }
+
+    /** The row or cell at position, after a layout pass large enough to hold all of them. */
+    protected static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static List<String> rowNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) item(list, i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    /** Ticks the check box of each row whose name is given. */
+    protected static void checkRows(RecyclerView list, String... names) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = item(list, i);
+            if (Arrays.asList(names).contains(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                row.findViewById(R.id.cb_select).performClick();
+            }
+        }
     }
 
     protected static void idle() {
