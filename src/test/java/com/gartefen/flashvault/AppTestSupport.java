@@ -94,9 +94,14 @@ public abstract class AppTestSupport {
     }
 
     protected static List<String> rowNames(RecyclerView list) {
+        return texts(list, R.id.tv_name);
+    }
+
+    /** The sorted texts of one TextView in every row or cell of the list. */
+    protected static List<String> texts(RecyclerView list, int textViewId) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) item(list, i).findViewById(R.id.tv_name)).getText().toString());
+            names.add(((TextView) item(list, i).findViewById(textViewId)).getText().toString());
         }
         Collections.sort(names);
         return names;
@@ -132,6 +137,14 @@ public abstract class AppTestSupport {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Files directly inside the folder, sorted by name. */
+    protected static List<String> fileNames(String folder) {
+        String[] names = new File(folder).list();
+        List<String> list = names == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(names));
+        Collections.sort(list);
+        return list;
     }
 
     protected static File writeFile(String path, String content) throws IOException {

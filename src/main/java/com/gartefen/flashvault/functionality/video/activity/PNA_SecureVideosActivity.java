@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartefen.flashvault.R;
 import com.gartefen.flashvault.activity.PNA_BaseActivity;
-import com.gartefen.flashvault.functionality.image.activity.PNA_SecureAlbumActivity;
 import com.gartefen.flashvault.functionality.video.fragment.PNA_LargeVideoFragment;
 import com.gartefen.flashvault.listener.PNA_OnImageClickListener;
 import com.gartefen.flashvault.listener.PNA_OnImageMoveTaskFinished;
@@ -201,7 +200,7 @@ public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.O
                 break;
 
             case R.id.iv_back:
-                openActivity(this, PNA_SecureAlbumActivity.class);
+                openActivity(this, PNA_SecureVideosAlbumActivity.class);
                 break;
         }
     }
@@ -305,13 +304,13 @@ public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.O
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // With no files, the user is sent to PNA_SecureAlbumActivity; the dialog is dismissed
-            // either way.
+            // With no files, the user is sent to PNA_SecureVideosAlbumActivity; the dialog is
+            // dismissed either way.
             if (isFileFound) {
                 gridAdapter.notifyDataSetChanged();
 
             } else {
-                openActivity(context, PNA_SecureAlbumActivity.class);
+                openActivity(context, PNA_SecureVideosAlbumActivity.class);
             }
             progressDialog.dismiss();
         }
