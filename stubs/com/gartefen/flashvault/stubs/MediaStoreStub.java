@@ -32,8 +32,8 @@ public class MediaStoreStub extends ContentProvider {
     private long nextId = 1;
 
     /** Serves the media of external storage to every ContentResolver of the running test. */
-    public static MediaStoreStub register() {
-        return Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
+    public static void register() {
+        Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
     }
 
     @Override
@@ -43,9 +43,6 @@ public class MediaStoreStub extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if (projection == null) {
-            projection = new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME};
-        }
         MatrixCursor cursor = new MatrixCursor(projection);
         addRows(Environment.getExternalStorageDirectory(), uri.getPathSegments().contains("video") ? VIDEO_SUFFIXES : IMAGE_SUFFIXES, cursor);
         return cursor;
@@ -88,10 +85,6 @@ public class MediaStoreStub extends ContentProvider {
                 return file.getAbsolutePath();
             case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME:
                 return file.getParentFile().getName();
-            case MediaStore.MediaColumns.DISPLAY_NAME:
-                return file.getName();
-            case MediaStore.MediaColumns.SIZE:
-                return file.length();
             default:
                 return null;
         }
@@ -128,6 +121,6 @@ public class MediaStoreStub extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return insertedFiles.containsKey(ContentUris.parseId(uri)) ? "image/jpeg" : null;
+        return null;
     }
 }
