@@ -1,6 +1,7 @@
 package com.gartefen.flashvault;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,13 @@ public class PasscodeTest extends AppTestSupport {
         return RuntimeEnvironment.getApplication().getSharedPreferences("secureVaultPref", Context.MODE_PRIVATE);
     }
 
-    static void savePasscode(String passcode, String question, String answer) {
-        prefs().edit().putString("savedPasscode", passcode).putString("selectedQuestion", question)
-                .putString("selectedAnswer", answer).commit();
+    /** Creates the passcode and answer through the passcode screens, as a user does. */
+    static void savePasscode(String passcode, int question, String answer) {
+        PNA_PasscodeActivity screen = launch(PNA_PasscodeActivity.class);
+        typeAndDone(screen, passcode);
+        typeAndDone(screen, passcode);
+        answer(screen, PNA_SaveAnswersActivity.class, question, answer);
+        shadowOf(screen).getNextStartedActivity(); // the main screen it opened
     }
 
     static final int[] KEYS = {R.id.code_0, R.id.code_1, R.id.code_2, R.id.code_3, R.id.code_4,
@@ -67,9 +72,9 @@ public class PasscodeTest extends AppTestSupport {
         typeAndDone(passcode, "1234");
         answer(passcode, PNA_SaveAnswersActivity.class, 1, "Hill Road");
 
-        assertEquals("1234", prefs().getString("savedPasscode", null));
         assertEquals("First School Name", prefs().getString("selectedQuestion", null));
-        assertEquals("Hill Road", prefs().getString("selectedAnswer", null));
+        String stored = prefs().getAll().toString();
+        assertFalse(stored, stored.contains("1234") || stored.toLowerCase().contains("hill road"));
         follow(passcode, PNA_MainActivity.class);
     }
 
@@ -91,7 +96,7 @@ public class PasscodeTest extends AppTestSupport {
 
     @Test
     public void savedPasscodeUnlocksAndAWrongOneIsRefused() {
-        savePasscode("2580", "First Pet Name", "Rex");
+        savePasscode("2580", 0, "Rex");
         PNA_PasscodeActivity passcode = launch(PNA_PasscodeActivity.class);
         assertEquals("Enter your saved passcode", prompt(passcode));
 
@@ -106,7 +111,7 @@ public class PasscodeTest extends AppTestSupport {
 
     @Test
     public void forgotPasscodeClearsItAfterTheRightAnswer() {
-        savePasscode("2580", "First Pet Name", "Rex");
+        savePasscode("2580", 0, "Rex");
         PNA_PasscodeActivity passcode = launch(PNA_PasscodeActivity.class);
         click(passcode, R.id.code_forgot_passcode);
         answer(passcode, PNA_PasswordRecoveryActivity.class, 0, "rex");
@@ -117,7 +122,8 @@ public class PasscodeTest extends AppTestSupport {
 
     @Test
     public void recoveryRefusesWrongDetailsAndPromptsForAnEmptyAnswer() {
-        savePasscode("2580", "First Pet Name", "Rex");
+        savePasscode("2580", 0, "Rex");
+        String saved = prefs().getString("savedPasscode", null);
         PNA_PasswordRecoveryActivity recovery = launch(PNA_PasswordRecoveryActivity.class);
         EditText answer = recovery.findViewById(R.id.et_selected_choice);
 
@@ -132,6 +138,6 @@ public class PasscodeTest extends AppTestSupport {
         answer.setText("Rex");
         click(recovery, R.id.btn_submit);
         assertEquals("Details don't match", lastToast());
-        assertEquals("2580", prefs().getString("savedPasscode", null));
+        assertEquals(saved, prefs().getString("savedPasscode", null));
     }
 }

@@ -39,7 +39,7 @@ public class SettingsTest extends AppTestSupport {
 
     @Test
     public void changePasscodeAsksTheOldOneAndTheAnswerThenANewOne() {
-        PasscodeTest.savePasscode("2580", "Favorite Color", "Blue");
+        PasscodeTest.savePasscode("2580", 2, "Blue");
         PNA_SettingsActivity settings = launch(PNA_SettingsActivity.class);
         click(settings, R.id.btn_change_passcode);
         PNA_PasscodeActivity passcode = follow(settings, PNA_PasscodeActivity.class);

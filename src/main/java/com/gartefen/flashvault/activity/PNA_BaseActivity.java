@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
+import android.util.Base64;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -15,6 +16,12 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class PNA_BaseActivity extends AppCompatActivity {
 
@@ -48,22 +55,50 @@ public class PNA_BaseActivity extends AppCompatActivity {
     public static void moveFile(File scrFile, File destFileDir) throws IOException {
         File destFile = new File(destFileDir, scrFile.getName());
 
-        FileOutputStream fos = new FileOutputStream(destFile);
-        FileChannel outChannel = fos.getChannel();
+        //get the source channel first, so a missing source leaves no empty destination file;
+        //both streams are closed even when the copy throws
+        try (FileInputStream fis = new FileInputStream(scrFile);
+             FileOutputStream fos = new FileOutputStream(destFile)) {
+            FileChannel sourceChannel = fis.getChannel();
+            FileChannel outChannel = fos.getChannel();
 
-        //get the source channel
-        FileInputStream fis = new FileInputStream(scrFile);
-        FileChannel sourceChannel = fis.getChannel();
+            //copy data from source to destination; transferTo may copy less than asked
+            long size = sourceChannel.size();
+            for (long copied = 0; copied < size; ) {
+                copied += sourceChannel.transferTo(copied, size - copied, outChannel);
+            }
+        }
 
-        //copy data from source to destination
-        sourceChannel.transferTo(0, sourceChannel.size(), outChannel);
-
-        //now delete secured file
+        //now delete secured file, once the whole copy is written and closed
         scrFile.delete();
+    }
 
-        //close input and output streams
-        sourceChannel.close();
-        outChannel.close();
+    /**
+     * A passcode or recovery answer is kept as "salt:hash" (PBKDF2, Base64), never as typed.
+     */
+    protected static String hashSecret(String secret) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + derive(secret, salt);
+    }
+
+    protected static boolean matchesSecret(String savedHash, String secret) {
+        int separator = savedHash == null ? -1 : savedHash.indexOf(':');
+        if (separator < 0) {
+            return false;
+        }
+        String hash = derive(secret, Base64.decode(savedHash.substring(0, separator), Base64.NO_WRAP));
+        return MessageDigest.isEqual(hash.getBytes(), savedHash.substring(separator + 1).getBytes());
+    }
+
+    private static String derive(String secret, byte[] salt) {
+        try {
+            PBEKeySpec keySpec = new PBEKeySpec(secret.toCharArray(), salt, 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(keySpec).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static boolean deleteSelectedFiles(File dir) {

@@ -131,7 +131,7 @@ public class PNA_PasscodeActivity extends PNA_BaseActivity implements View.OnCli
                     Toast.makeText(this, "Passcode cannot be less than 4 characters", Toast.LENGTH_SHORT).show();
                 } else if (savedPasscodeFound) {
                     codeForgotPasscode.setVisibility(View.VISIBLE);
-                    if (savedPasscode.equalsIgnoreCase(etPasscode.getText().toString().trim())) {
+                    if (matchesSecret(savedPasscode, etPasscode.getText().toString().trim())) {
                         if (isChangePassword) {
                             Intent passwordRecoveryIntent = new Intent(this, PNA_PasswordRecoveryActivity.class);
                             startActivityForResult(passwordRecoveryIntent, CHANGE_PASSWORD_REQUEST_CODE);

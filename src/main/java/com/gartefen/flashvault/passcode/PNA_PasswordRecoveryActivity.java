@@ -17,6 +17,7 @@ import com.gartefen.flashvault.R;
 import com.gartefen.flashvault.activity.PNA_BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class PNA_PasswordRecoveryActivity extends PNA_BaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
@@ -107,7 +108,7 @@ public class PNA_PasswordRecoveryActivity extends PNA_BaseActivity implements Vi
                     String savedQuestion = sharedPreferences.getString("selectedQuestion", null);
                     String savedAnswer = sharedPreferences.getString("selectedAnswer", null);
                     if (selectedItem.equalsIgnoreCase(savedQuestion)) {
-                        if (etSelectedChoice.getText().toString().trim().equalsIgnoreCase(savedAnswer)) {
+                        if (matchesSecret(savedAnswer, etSelectedChoice.getText().toString().trim().toLowerCase(Locale.ROOT))) {
                             Toast.makeText(this, "Passcode reset successful. Now you can select new pattern.", Toast.LENGTH_SHORT).show();
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("savedPasscode", null);

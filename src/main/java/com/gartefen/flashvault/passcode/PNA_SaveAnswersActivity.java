@@ -19,6 +19,7 @@ import com.gartefen.flashvault.R;
 import com.gartefen.flashvault.activity.PNA_BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class PNA_SaveAnswersActivity extends PNA_BaseActivity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
@@ -112,9 +113,9 @@ public class PNA_SaveAnswersActivity extends PNA_BaseActivity implements Adapter
                 } else {
 
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("savedPasscode", enteredPassword);
+                    editor.putString("savedPasscode", hashSecret(enteredPassword));
                     editor.putString("selectedQuestion", selectedItem);
-                    editor.putString("selectedAnswer", etSelectedChoice.getText().toString().trim());
+                    editor.putString("selectedAnswer", hashSecret(etSelectedChoice.getText().toString().trim().toLowerCase(Locale.ROOT)));
                     editor.apply();
 
                     setResult(RESULT_OK);
