@@ -1,35 +1,27 @@
 package com.gartefen.flashvault.stubs;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Stand-in for the device's media provider (authority "media"), which Robolectric does not serve.
  * Image and video queries are answered from the files really under external storage (hidden
- * folders skipped); insertImage's insert / openFile / update / delete keep a new JPEG in Pictures/.
+ * folders skipped); nothing is written to it.
  */
 public class MediaStoreStub extends ContentProvider {
 
     private static final String[] IMAGE_SUFFIXES = {".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"};
     private static final String[] VIDEO_SUFFIXES = {".mp4", ".3gp", ".mkv", ".webm"};
-
-    private final Map<Long, File> insertedFiles = new HashMap<>();
-    private long nextId = 1;
 
     /** Serves the media of external storage to every ContentResolver of the running test. */
     public static void register() {
@@ -92,31 +84,17 @@ public class MediaStoreStub extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        long id = nextId++;
-        insertedFiles.put(id, new File(pictures, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) + ".jpg"));
-        return ContentUris.withAppendedId(uri, id);
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        File file = insertedFiles.get(ContentUris.parseId(uri));
-        if (file == null) {
-            throw new FileNotFoundException(uri.toString());
-        }
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        return null;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return insertedFiles.containsKey(ContentUris.parseId(uri)) ? 1 : 0;
+        return 0;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        File file = insertedFiles.remove(ContentUris.parseId(uri));
-        return file != null && file.delete() ? 1 : 0;
+        return 0;
     }
 
     @Override

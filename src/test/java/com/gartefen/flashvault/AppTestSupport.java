@@ -66,10 +66,29 @@ public abstract class AppTestSupport {
         return launch(activityClass, null);
     }
 
+    /**
+     * Starts the screen with its AsyncTasks held, runs their background part here, and asserts that
+     * no list changed before the main thread has their result; then lets the main thread run.
+     */
     protected static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<Integer> itemCounts = itemCounts(activity);
+        background.forEach(Runnable::run);
+        assertEquals("a list changed off the main thread", itemCounts, itemCounts(activity));
         idle();
         return activity;
+    }
+
+    private static List<Integer> itemCounts(Activity activity) {
+        List<Integer> counts = new ArrayList<>();
+        for (int id : new int[]{R.id.rv_linear_list, R.id.rv_album, R.id.rv_secured, R.id.rv_gallery_exact}) {
+            RecyclerView list = activity.findViewById(id);
+            counts.add(list == null ? -1 : list.getAdapter().getItemCount());
+        }
+        return counts;
     }
 
     /** Asserts that `from` started `expected` last and starts it the way Android would. */

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -90,16 +89,15 @@ public class ImageVaultTest extends AppTestSupport {
 
         item(grid, 0).findViewById(R.id.iv_image).performClick();
         idle();
-        ImageView full = images.findViewById(R.id.iv_view_area);
-        waitUntil(() -> full.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) full.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
         click(images, R.id.btn_share);
         Intent share = shadowOf(images).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("media", shared.getAuthority());
-        byte[] copy = Files.readAllBytes(new File(STORAGE, "Pictures/Image from SecureVault.jpg").toPath());
-        assertEquals((byte) 0xFF, copy[0]);
-        assertEquals((byte) 0xD8, copy[1]);
+        assertEquals("com.gartefen.flashvault", shared.getAuthority());
+        assertTrue(shared.getPath().startsWith("/external_files/.secureVault/.images/cs_Camera/"));
+        assertFalse("a copy was left in the public gallery", new File(STORAGE, "Pictures").exists());
+        ImageView full = images.findViewById(R.id.iv_view_area);
+        waitUntil(() -> full.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) full.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
 
         click(images, R.id.btn_unlock);
         assertEquals(1, fileNames(UNLOCKED).size());
@@ -111,7 +109,9 @@ public class ImageVaultTest extends AppTestSupport {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.iv_yes).performClick();
         assertEquals("Deleted", lastToast());
-        assertEquals(Collections.emptyList(), fileNames(ALBUM));
+        assertFalse(dialog.isShowing());
+        assertFalse(new File(ALBUM).exists());
+        follow(images, PNA_SecureAlbumActivity.class);
     }
 
     @Test

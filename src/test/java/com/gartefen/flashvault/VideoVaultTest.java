@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Collections;
 
 public class VideoVaultTest extends AppTestSupport {
 
@@ -84,16 +84,17 @@ public class VideoVaultTest extends AppTestSupport {
         click(videos, R.id.iv_play_pause);
         assertFalse(player.isPlaying());
 
-        ComponentName playerApp = new ComponentName("com.example.player", "com.example.player.Play");
+        ComponentName shareApp = new ComponentName("com.example.share", "com.example.share.Send");
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(packageManager).addActivityIfNotPresent(playerApp);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        shadowOf(packageManager).addActivityIfNotPresent(shareApp);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("video/mp4");
-        shadowOf(packageManager).addIntentFilterForActivity(playerApp, filter);
+        shadowOf(packageManager).addIntentFilterForActivity(shareApp, filter);
         click(videos, R.id.btn_share);
-        Intent view = shadowOf(videos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri shared = view.getData();
+        Intent send = shadowOf(videos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.gartefen.flashvault", shared.getAuthority());
         assertTrue(shared.getPath().startsWith("/external_files/.secureVault/.videos/cs_Holiday/"));
 
@@ -104,9 +105,12 @@ public class VideoVaultTest extends AppTestSupport {
         item(grid, 0).findViewById(R.id.iv_image).performClick();
         idle();
         click(videos, R.id.btn_delete);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.iv_yes).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.iv_yes).performClick();
         assertEquals("Deleted", lastToast());
-        assertEquals(Collections.emptyList(), fileNames(ALBUM));
+        assertFalse(dialog.isShowing());
+        assertFalse(new File(ALBUM).exists());
+        follow(videos, PNA_SecureVideosAlbumActivity.class);
     }
 
     @Test

@@ -146,14 +146,14 @@ public class PNA_GridAdapter extends RecyclerView.Adapter<PNA_GridAdapter.ImageV
     /**
      * Turns on selection mode, then replays the press as a click so the long-pressed image is
      * checked at once. The long-click listener is removed afterwards, so only the first long press
-     * on this holder does this.
+     * on this holder does this. The press is consumed, so lifting the finger clicks no second time.
      */
     @Override
     public boolean onLongClick(View v) {
       selectionModeActivated = true;
       ivImage.performClick();
       ivImage.setOnLongClickListener(null);
-      return false;
+      return true;
     }
   }
 }

@@ -34,6 +34,8 @@ import java.util.ArrayList;
 public class PNA_PhoneAudioActivity extends PNA_BaseActivity implements View.OnClickListener, PNA_OnItemViewClickListener {
     private RecyclerView rvLinearList;
     private ArrayList<PNA_LinearList> linearListArrayList;
+    // filled off the UI thread, then added to the adapter's list in onPostExecute
+    private final ArrayList<PNA_LinearList> loadedListArrayList = new ArrayList<>();
     private PNA_LinearAdapter linearAdapter;
 
     private ImageView ivLock;
@@ -93,7 +95,11 @@ public class PNA_PhoneAudioActivity extends PNA_BaseActivity implements View.OnC
                 break;
 
             case R.id.iv_lock:
-                if (linearListArrayList.size() != 0) {
+                boolean isAnyChecked = false;
+                for (PNA_LinearList linearList : linearListArrayList) {
+                    isAnyChecked |= linearList.isChecked();
+                }
+                if (isAnyChecked) {
                     for (PNA_LinearList linearList : linearListArrayList) {
                         if (linearList.isChecked()) {
                             try {
@@ -101,6 +107,7 @@ public class PNA_PhoneAudioActivity extends PNA_BaseActivity implements View.OnC
                                 moveFile(sourceFile, new File(PATH_SECURE_AUDIO));
                                 refreshGallery(PNA_PhoneAudioActivity.this, sourceFile);
                             } catch (IOException e) {
+                                Toast.makeText(this, "File cannot be locked", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         }
@@ -134,6 +141,7 @@ public class PNA_PhoneAudioActivity extends PNA_BaseActivity implements View.OnC
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            linearListArrayList.addAll(loadedListArrayList);
             linearAdapter.notifyDataSetChanged();
         }
     }
@@ -147,7 +155,7 @@ public class PNA_PhoneAudioActivity extends PNA_BaseActivity implements View.OnC
             for (File file : listFile) {
                 if (file.isFile()) {
                     if (isAudioFile(file)) {
-                        linearListArrayList.add(audioRow(this, file));
+                        loadedListArrayList.add(audioRow(this, file));
                     }
                 } else {
                     findAllAudio(file);

@@ -34,6 +34,8 @@ import java.util.ArrayList;
 public class PNA_SecureAudioActivity extends PNA_BaseActivity implements View.OnClickListener, PNA_OnItemViewClickListener {
     private RecyclerView rvLinearList;
     private ArrayList<PNA_LinearList> linearListArrayList;
+    // filled off the UI thread, then added to the adapter's list in onPostExecute
+    private final ArrayList<PNA_LinearList> loadedListArrayList = new ArrayList<>();
     private PNA_LinearAdapter linearAdapter;
     private ImageView ivAddMore;
     private ImageView ivUnlock;
@@ -106,8 +108,10 @@ public class PNA_SecureAudioActivity extends PNA_BaseActivity implements View.On
 
             case R.id.iv_unlock:
                 // walk backwards so removing an item doesn't shift the ones still to visit
+                boolean isAnyChecked = false;
                 for (int i = linearListArrayList.size() - 1; i >= 0; i--) {
                     if (linearListArrayList.get(i).isChecked()) {
+                        isAnyChecked = true;
                         try {
                             File sourceFile = new File(linearListArrayList.get(i).getPath());
                             moveFile(sourceFile, new File(PATH_UNLOCKED_AUDIO));
@@ -118,9 +122,10 @@ public class PNA_SecureAudioActivity extends PNA_BaseActivity implements View.On
                             Toast.makeText(this, "File cannot be unlocked", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
-                    } else
-                        Toast.makeText(PNA_SecureAudioActivity.this, "Please select at least one audio file to unlock", Toast.LENGTH_SHORT).show();
+                    }
                 }
+                if (!isAnyChecked)
+                    Toast.makeText(PNA_SecureAudioActivity.this, "Please select at least one audio file to unlock", Toast.LENGTH_SHORT).show();
 
                 if (linearListArrayList.size() == 0) {
                     llShowInitial.setVisibility(View.VISIBLE);
@@ -142,6 +147,7 @@ public class PNA_SecureAudioActivity extends PNA_BaseActivity implements View.On
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (isFileFound) {
+                linearListArrayList.addAll(loadedListArrayList);
                 linearAdapter.notifyDataSetChanged();
                 if (linearListArrayList.size() > 0) {
                     llShowInitial.setVisibility(View.GONE);
@@ -161,7 +167,7 @@ public class PNA_SecureAudioActivity extends PNA_BaseActivity implements View.On
             isFileFound = true;
             for (File file : listFile) {
                 if (PNA_PhoneAudioActivity.isAudioFile(file)) {
-                    linearListArrayList.add(PNA_PhoneAudioActivity.audioRow(this, file));
+                    loadedListArrayList.add(PNA_PhoneAudioActivity.audioRow(this, file));
                 }
             }
         }

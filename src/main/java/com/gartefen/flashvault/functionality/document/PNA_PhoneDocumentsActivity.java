@@ -34,6 +34,8 @@ import java.util.Vector;
 public class PNA_PhoneDocumentsActivity extends PNA_BaseActivity implements View.OnClickListener, PNA_OnItemViewClickListener {
     private RecyclerView rvLinearList;
     private ArrayList<PNA_LinearList> linearListArrayList;
+    // filled off the UI thread, then added to the adapter's list in onPostExecute
+    private final ArrayList<PNA_LinearList> loadedListArrayList = new ArrayList<>();
     private PNA_LinearAdapter linearAdapter;
 
     private ImageView ivLock;
@@ -53,7 +55,7 @@ public class PNA_PhoneDocumentsActivity extends PNA_BaseActivity implements View
 
         initialize();
 
-        // The scan fills linearListArrayList off the main thread. The dialog shown in initialize
+        // The scan fills loadedListArrayList off the main thread. The dialog shown in initialize
         // stays up until onPostExecute dismisses it.
         new LoadAllDocumentsAsyncTask().execute();
     }
@@ -100,9 +102,12 @@ public class PNA_PhoneDocumentsActivity extends PNA_BaseActivity implements View
                 break;
 
             case R.id.iv_lock:
-                // This tests only that the scan found something, not that a row is checked. With
-                // rows listed but none checked, nothing moves and the secure list still opens.
-                if (linearListArrayList.size() != 0) {
+                // Only a checked row moves anything; with none checked the user is asked to pick.
+                boolean isAnyChecked = false;
+                for (PNA_LinearList linearList : linearListArrayList) {
+                    isAnyChecked |= linearList.isChecked();
+                }
+                if (isAnyChecked) {
                     // n is read once. That is sound here because the loop never adds or removes
                     // rows; moved files keep their rows until the activity is left.
                     for (int i = 0, n = linearListArrayList.size(); i < n; i++) {
@@ -118,6 +123,7 @@ public class PNA_PhoneDocumentsActivity extends PNA_BaseActivity implements View
                                 // Called with the old path, after the move has returned.
                                 refreshGallery(PNA_PhoneDocumentsActivity.this, sourceFile);
                             } catch (IOException e) {
+                                Toast.makeText(this, "File cannot be locked", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         }
@@ -156,8 +162,9 @@ public class PNA_PhoneDocumentsActivity extends PNA_BaseActivity implements View
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
-            // One full refresh is needed because rows were appended during the scan without
-            // per-item notifications.
+            // The scanned rows join the adapter's list here, on the main thread, in one full
+            // refresh.
+            linearListArrayList.addAll(loadedListArrayList);
             linearAdapter.notifyDataSetChanged();
         }
     }
@@ -183,28 +190,28 @@ public class PNA_PhoneDocumentsActivity extends PNA_BaseActivity implements View
                                     linearList.setImage(getResources().getDrawable(R.drawable.ic_pdf));
                                     linearList.setPath(file.getAbsolutePath());
                                     linearList.setName(file.getName());
-                                    linearListArrayList.add(linearList);
+                                    loadedListArrayList.add(linearList);
                                 }
                                 if (file.getName().endsWith(".xlsx")) {
                                     PNA_LinearList linearList = new PNA_LinearList();
                                     linearList.setImage(getResources().getDrawable(R.drawable.ic_xlsx));
                                     linearList.setPath(file.getAbsolutePath());
                                     linearList.setName(file.getName());
-                                    linearListArrayList.add(linearList);
+                                    loadedListArrayList.add(linearList);
                                 }
                                 if (file.getName().endsWith(".doc") || file.getName().endsWith(".docx")) {
                                     PNA_LinearList linearList = new PNA_LinearList();
                                     linearList.setImage(getResources().getDrawable(R.drawable.ic_document));
                                     linearList.setPath(file.getAbsolutePath());
                                     linearList.setName(file.getName());
-                                    linearListArrayList.add(linearList);
+                                    loadedListArrayList.add(linearList);
                                 }
                                 if (file.getName().endsWith(".txt")) {
                                     PNA_LinearList linearList = new PNA_LinearList();
                                     linearList.setImage(getResources().getDrawable(R.drawable.ic_txt));
                                     linearList.setPath(file.getAbsolutePath());
                                     linearList.setName(file.getName());
-                                    linearListArrayList.add(linearList);
+                                    loadedListArrayList.add(linearList);
                                 }
                             } else {
                                 // Anything that is not a plain file is descended into, including

@@ -34,6 +34,8 @@ import java.util.ArrayList;
 public class PNA_SecureDocumentsActivity extends PNA_BaseActivity implements View.OnClickListener, PNA_OnItemViewClickListener {
     private RecyclerView rvLinearList;
     private ArrayList<PNA_LinearList> linearListArrayList;
+    // filled off the UI thread, then added to the adapter's list in onPostExecute
+    private final ArrayList<PNA_LinearList> loadedListArrayList = new ArrayList<>();
     private PNA_LinearAdapter linearAdapter;
     private ImageView ivAddMore;
     private ImageView ivUnlock;
@@ -111,10 +113,10 @@ public class PNA_SecureDocumentsActivity extends PNA_BaseActivity implements Vie
 
             case R.id.iv_unlock:
                 // walk backwards so removing an item doesn't shift the ones still to visit
+                boolean isAnyChecked = false;
                 for (int i = linearListArrayList.size() - 1; i >= 0; i--) {
-                    // Every unchecked row shows the selection toast, so several unchecked rows
-                    // give several toasts.
                     if(linearListArrayList.get(i).isChecked()){
+                        isAnyChecked = true;
                         File sourceFile;
                         File fileDestination;
                         try {
@@ -132,9 +134,11 @@ public class PNA_SecureDocumentsActivity extends PNA_BaseActivity implements Vie
                             Toast.makeText(this, "File cannot be unlocked", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
-                    } else
-                        Toast.makeText(PNA_SecureDocumentsActivity.this, "Please select at least one ic_document_empty to unlock", Toast.LENGTH_SHORT).show();
+                    }
                 }
+                // The selection toast shows once, and only when no row was checked.
+                if (!isAnyChecked)
+                    Toast.makeText(PNA_SecureDocumentsActivity.this, "Please select at least one ic_document_empty to unlock", Toast.LENGTH_SHORT).show();
 
                 // Once the last row is gone, the empty-state panel is shown and raised above its
                 // siblings. The unlock icon is left visible here, unlike the load path.
@@ -160,6 +164,7 @@ public class PNA_SecureDocumentsActivity extends PNA_BaseActivity implements Vie
             // False means the folder is missing or could not be listed. The unlock icon is then
             // hidden because there is nothing to act on.
             if (isFileFound) {
+                linearListArrayList.addAll(loadedListArrayList);
                 linearAdapter.notifyDataSetChanged();
                 // A readable folder with no matching files sets isFileFound but adds no rows. In
                 // that case the panel keeps whatever visibility the layout gave it.
@@ -177,7 +182,8 @@ public class PNA_SecureDocumentsActivity extends PNA_BaseActivity implements Vie
 
     /**
      * Names not ending in one of the five extensions are skipped, and matching is case-sensitive.
-     * Rows are appended on the background thread; the adapter is notified only in onPostExecute.
+     * Rows are collected on the background thread; the adapter's list gets them, and the adapter
+     * is notified, only in onPostExecute.
      */
     private void loadSecuredDocuments(){
         File secureDocumentPath = new File(PATH_SECURE_DOCUMENTS);
@@ -191,28 +197,28 @@ public class PNA_SecureDocumentsActivity extends PNA_BaseActivity implements Vie
                     linearList.setImage(getResources().getDrawable(R.drawable.ic_pdf));
                     linearList.setName(file.getName());
                     linearList.setPath(file.getAbsolutePath());
-                    linearListArrayList.add(linearList);
+                    loadedListArrayList.add(linearList);
                 }
                 if (file.getName().endsWith(".xlsx")) {
                     PNA_LinearList linearList = new PNA_LinearList();
                     linearList.setImage(getResources().getDrawable(R.drawable.ic_xlsx));
                     linearList.setName(file.getName());
                     linearList.setPath(file.getAbsolutePath());
-                    linearListArrayList.add(linearList);
+                    loadedListArrayList.add(linearList);
                 }
                 if (file.getName().endsWith(".doc") || file.getName().endsWith(".docx")) {
                     PNA_LinearList linearList = new PNA_LinearList();
                     linearList.setImage(getResources().getDrawable(R.drawable.ic_document));
                     linearList.setName(file.getName());
                     linearList.setPath(file.getAbsolutePath());
-                    linearListArrayList.add(linearList);
+                    loadedListArrayList.add(linearList);
                 }
                 if (file.getName().endsWith(".txt")) {
                     PNA_LinearList linearList = new PNA_LinearList();
                     linearList.setImage(getResources().getDrawable(R.drawable.ic_txt));
                     linearList.setName(file.getName());
                     linearList.setPath(file.getAbsolutePath());
-                    linearListArrayList.add(linearList);
+                    loadedListArrayList.add(linearList);
                 }
             }
         }

@@ -36,6 +36,8 @@ public class PNA_GalleryAlbumsActivity extends PNA_BaseActivity implements PNA_O
 
     private PNA_AlbumAdapter albumAdapter;
     private ArrayList<PNA_AlbumModel> albumModelArrayList;
+    // filled off the UI thread, then added to the adapter's list in onPostExecute
+    private final ArrayList<PNA_AlbumModel> loadedAlbumModelArrayList = new ArrayList<>();
     private ImageView ivBack;
     private FrameLayout toolbar;
 
@@ -94,7 +96,7 @@ public class PNA_GalleryAlbumsActivity extends PNA_BaseActivity implements PNA_O
                     PNA_AlbumModel albumModel = new PNA_AlbumModel();
                     albumModel.setAlbumName(albums.get(index).getName());
                     albumModel.setAlbumUri(albums.get(index).getCoverUri());
-                    albumModelArrayList.add(albumModel);
+                    loadedAlbumModelArrayList.add(albumModel);
                 }
             }
 
@@ -144,6 +146,7 @@ public class PNA_GalleryAlbumsActivity extends PNA_BaseActivity implements PNA_O
             super.onPostExecute(v);
             // The grid shows only what onComplete has added by the time doInBackground returns.
             progressDialog.dismiss();
+            albumModelArrayList.addAll(loadedAlbumModelArrayList);
             albumAdapter.notifyDataSetChanged();
         }
     }

@@ -33,6 +33,8 @@ public class PNA_GalleryImagesActivity extends PNA_BaseActivity implements View.
     private ProgressDialog progressDialog;
 
     private ArrayList<PNA_GridModel> gridModelArrayList;
+    // filled off the UI thread, then added to the adapter's list in onPostExecute
+    private final ArrayList<PNA_GridModel> loadedModelArrayList = new ArrayList<>();
     private PNA_GridAdapter gridAdapter;
 
     private String albumName;
@@ -159,8 +161,8 @@ public class PNA_GalleryImagesActivity extends PNA_BaseActivity implements View.
     private class LoadImagesAsyncTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... voids) {
-            // The scan starts at externalFile and fills gridModelArrayList off the main thread.
-            // The adapter is notified only in onPostExecute.
+            // The scan starts at externalFile and fills loadedModelArrayList off the main thread.
+            // The adapter's list gets those items, and the adapter is told, in onPostExecute.
             findAllPhotosInAlbum(externalFile);
             return null;
         }
@@ -169,6 +171,7 @@ public class PNA_GalleryImagesActivity extends PNA_BaseActivity implements View.
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             progressDialog.dismiss();
+            gridModelArrayList.addAll(loadedModelArrayList);
             gridAdapter.notifyDataSetChanged();
         }
     }
@@ -210,7 +213,7 @@ public class PNA_GalleryImagesActivity extends PNA_BaseActivity implements View.
                                 PNA_GridModel gridModel = new PNA_GridModel();
                                 gridModel.setFileName(item.getName());
                                 gridModel.setFilePath(item.getAbsolutePath());
-                                gridModelArrayList.add(gridModel);
+                                loadedModelArrayList.add(gridModel);
                             }
                         }
                     }

@@ -39,6 +39,8 @@ public class PNA_SecureAlbumActivity extends PNA_BaseActivity implements View.On
 
     private PNA_AlbumAdapter albumAdapter;
     private ArrayList<PNA_AlbumModel> albumModelArrayList;
+    // filled off the UI thread, then added to the adapter's list in onPostExecute
+    private final ArrayList<PNA_AlbumModel> loadedAlbumModelArrayList = new ArrayList<>();
 
     /**
      * This is set true whenever PATH_SECURE_IMAGES can be listed, even if it holds no folders.
@@ -125,7 +127,7 @@ public class PNA_SecureAlbumActivity extends PNA_BaseActivity implements View.On
                             e.printStackTrace();
                         }
                     }
-                    albumModelArrayList.add(albumModel);
+                    loadedAlbumModelArrayList.add(albumModel);
                 }
             }
         }
@@ -163,6 +165,7 @@ public class PNA_SecureAlbumActivity extends PNA_BaseActivity implements View.On
             // If the folder was listed but holds no albums, llShowInitial keeps its layout
             // visibility.
             if (isFileFound) {
+                albumModelArrayList.addAll(loadedAlbumModelArrayList);
                 albumAdapter.notifyDataSetChanged();
                 if (albumModelArrayList.size() > 0) {
                     llShowInitial.setVisibility(View.GONE);

@@ -43,13 +43,15 @@ public class PNA_SecureImagesActivity extends PNA_BaseActivity implements View.O
     private String albumName;
     private Context context;
     private ArrayList<PNA_GridModel> gridModelArrayList;
+    // filled off the UI thread, then added to the adapter's list in onPostExecute
+    private final ArrayList<PNA_GridModel> loadedModelArrayList = new ArrayList<>();
     private PNA_GridAdapter gridAdapter;
     private PNA_LargeImageFragment largeImageFragment;
     /**
-     * Static so that PNA_LargeImageFragment can hide the container itself when its back button is
+     * PNA_LargeImageFragment hides this container itself, by its id, when its back button is
      * pressed.
      */
-    public static FrameLayout fragmentContainer;
+    private FrameLayout fragmentContainer;
     /**
      * True after Select All has checked every item; the next press unchecks them all.
      */
@@ -185,7 +187,7 @@ public class PNA_SecureImagesActivity extends PNA_BaseActivity implements View.O
 
     /**
      * Runs off the UI thread. Subfolders are skipped, and the order is whatever listFiles returns.
-     * The adapter is only told of the new items in onPostExecute.
+     * The adapter's list gets the new items, and the adapter is told, only in onPostExecute.
      */
     private void loadImages() {
         File[] images = new File(PATH_SECURE_IMAGES + albumName).listFiles();
@@ -196,7 +198,7 @@ public class PNA_SecureImagesActivity extends PNA_BaseActivity implements View.O
                     PNA_GridModel gridModel = new PNA_GridModel();
                     gridModel.setFilePath(file.getAbsolutePath());
                     gridModel.setChecked(false);
-                    gridModelArrayList.add(gridModel);
+                    loadedModelArrayList.add(gridModel);
                 }
             }
         }
@@ -215,6 +217,7 @@ public class PNA_SecureImagesActivity extends PNA_BaseActivity implements View.O
             // A folder that could not be listed has nothing to show, so the user goes back to the
             // album list.
             if (isFileFound) {
+                gridModelArrayList.addAll(loadedModelArrayList);
                 gridAdapter.notifyDataSetChanged();
             } else {
                 openActivity(context, PNA_SecureAlbumActivity.class);

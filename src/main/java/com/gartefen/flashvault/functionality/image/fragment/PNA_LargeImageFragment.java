@@ -2,11 +2,8 @@ package com.gartefen.flashvault.functionality.image.fragment;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +14,15 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gartefen.flashvault.R;
 import com.gartefen.flashvault.activity.PNA_BaseActivity;
-import com.gartefen.flashvault.functionality.image.activity.PNA_SecureImagesActivity;
 import com.gartefen.flashvault.listener.PNA_OnImageMoveTaskFinished;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 
@@ -46,8 +42,8 @@ public class PNA_LargeImageFragment extends Fragment implements View.OnClickList
     private PNA_OnImageMoveTaskFinished onImageMoveTaskFinished;
 
     /**
-     * Must be set before unlock is pressed, because onClick calls the listener without a null
-     * check.
+     * Must be set before unlock or delete is pressed, because onClick calls the listener
+     * without a null check.
      */
     public void setOnImageMoveTaskFinished(PNA_OnImageMoveTaskFinished onImageMoveTaskFinished) {
         this.onImageMoveTaskFinished = onImageMoveTaskFinished;
@@ -96,24 +92,18 @@ public class PNA_LargeImageFragment extends Fragment implements View.OnClickList
             case R.id.iv_back:
                 if (getActivity() != null) {
                     getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
-                    // Hides the activity's container through its static field once this fragment
-                    // is removed.
-                    PNA_SecureImagesActivity.fragmentContainer.setVisibility(View.GONE);
+                    // Hides the activity's container once this fragment is removed.
+                    getActivity().findViewById(R.id.fragment_container).setVisibility(View.GONE);
                 }
                 break;
             case R.id.btn_share:
                 if (getActivity() != null) {
-                    // Shares the bitmap currently displayed, not the file on disk.
-                    Bitmap bitmap = ((BitmapDrawable) ivViewArea.getDrawable()).getBitmap();
+                    // Shares the file on disk through the FileProvider, so no copy is left in the
+                    // public gallery; the chosen app may only read this one content URI.
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/jpeg");
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                    // insertImage writes a copy of the bitmap into the public MediaStore and
-                    // returns its content URI as a string. That URI is what the receiving app
-                    // gets.
-                    String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "Image from SecureVault", null);
-                    Uri uri = Uri.parse(path);
+                    intent.setType("image/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Uri uri = FileProvider.getUriForFile(getActivity(), "com.gartefen.flashvault", new File(filePath));
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(intent, "Select an application"));
                 }
@@ -156,9 +146,18 @@ public class PNA_LargeImageFragment extends Fragment implements View.OnClickList
                 PNA_BaseActivity.setLayoutOfView(getContext(), ivNo, 250, 110);
 
                 ivYes.setOnClickListener(v1 -> {
+                    dialog.dismiss();
                     File file = new File(filePath);
-                    file.delete();
-                    Toast.makeText(getContext(), "Deleted", Toast.LENGTH_SHORT).show();
+                    if (file.delete()) {
+                        Toast.makeText(getContext(), "Deleted", Toast.LENGTH_SHORT).show();
+                        // Like unlock: the view closes and the host drops the file from its grid.
+                        if (getActivity() != null) {
+                            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+                            onImageMoveTaskFinished.onImageMoved(filePath);
+                        }
+                    } else {
+                        Toast.makeText(getContext(), "File cannot be deleted", Toast.LENGTH_SHORT).show();
+                    }
                 });
 
                 // No only closes the dialog and leaves the file in place.

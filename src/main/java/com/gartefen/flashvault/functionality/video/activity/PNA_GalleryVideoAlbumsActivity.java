@@ -35,6 +35,8 @@ import java.util.Vector;
 public class PNA_GalleryVideoAlbumsActivity extends PNA_BaseActivity implements PNA_OnAlbumClickListener, View.OnClickListener {
 
     private ArrayList<PNA_AlbumModel> albumModelArrayList;
+    // filled off the UI thread, then added to the adapter's list in onPostExecute
+    private final ArrayList<PNA_AlbumModel> loadedAlbumModelArrayList = new ArrayList<>();
 
     private PNA_AlbumAdapter albumAdapter;
     private ProgressDialog progressDialog;
@@ -87,8 +89,8 @@ public class PNA_GalleryVideoAlbumsActivity extends PNA_BaseActivity implements 
 
         albumModelArrayList = new ArrayList<>();
 
-        // The adapter keeps this same list instance; it is filled later off the main thread and
-        // only announced in onPostExecute.
+        // The adapter keeps this same list instance; it is filled and announced later, on the
+        // main thread in onPostExecute.
         albumAdapter = new PNA_AlbumAdapter(this, albumModelArrayList);
 
         rvAlbum.setLayoutManager(new GridLayoutManager(this, 3));
@@ -134,7 +136,7 @@ public class PNA_GalleryVideoAlbumsActivity extends PNA_BaseActivity implements 
                     albumModel.setAlbumUri(albumUri);
                     albumModel.setAlbumName(albumName);
 
-                    albumModelArrayList.add(albumModel);
+                    loadedAlbumModelArrayList.add(albumModel);
 
                     albumNameVectorList.add(albumName);
                 }
@@ -175,8 +177,8 @@ public class PNA_GalleryVideoAlbumsActivity extends PNA_BaseActivity implements 
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Only fills the list here; the adapter is notified on the main thread in
-            // onPostExecute.
+            // Only fills loadedAlbumModelArrayList here; the adapter's list gets those albums, and
+            // the adapter is notified, on the main thread in onPostExecute.
             findAllAlbums();
             return null;
         }
@@ -185,6 +187,7 @@ public class PNA_GalleryVideoAlbumsActivity extends PNA_BaseActivity implements 
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            albumModelArrayList.addAll(loadedAlbumModelArrayList);
             if (albumModelArrayList.size() > 0) {
                 albumAdapter.notifyDataSetChanged();
             } else {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,8 @@ public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.
     private final static String TAG = "PNA_GalleryImagesActivity";
 
     private ArrayList<PNA_GridModel> gridModelArrayList;
+    // filled off the UI thread, then added to the adapter's list in onPostExecute
+    private final ArrayList<PNA_GridModel> loadedModelArrayList = new ArrayList<>();
 
     private PNA_GridAdapter gridAdapter;
     private ProgressDialog progressDialog;
@@ -157,6 +160,7 @@ public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.
                             moveFile(file, destinationFile);
                             refreshGallery(this, file);
                         } catch (IOException e) {
+                            Toast.makeText(this, "File cannot be locked", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }
@@ -193,7 +197,7 @@ public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.
                                             PNA_GridModel gridModel = new PNA_GridModel();
                                             gridModel.setFileName(path.getName());
                                             gridModel.setFilePath(path.getAbsolutePath());
-                                            gridModelArrayList.add(gridModel);
+                                            loadedModelArrayList.add(gridModel);
                                         }
                                     }
                                 }
@@ -244,8 +248,8 @@ public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // externalFile is the walk's root; the list is filled on this thread and shown once
-            // onPostExecute notifies the adapter.
+            // externalFile is the walk's root; loadedModelArrayList is filled on this thread and
+            // shown once onPostExecute adds it to the adapter's list and notifies the adapter.
             findAllVideosInAlbum(externalFile);
             return null;
         }
@@ -254,6 +258,7 @@ public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            gridModelArrayList.addAll(loadedModelArrayList);
             gridAdapter.notifyDataSetChanged();
         }
     }

@@ -38,11 +38,13 @@ public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.O
     private static final String TAG = "PNA_SecureImagesActivity";
 
     /**
-     * Static so other classes can reach the overlay container; reassigned on every onCreate.
+     * The overlay container; PNA_LargeVideoFragment hides it by its id.
      */
-    public static FrameLayout fragmentContainer;
+    private FrameLayout fragmentContainer;
 
     private ArrayList<PNA_GridModel> gridModelArrayList;
+    // filled off the UI thread, then added to the adapter's list in onPostExecute
+    private final ArrayList<PNA_GridModel> loadedModelArrayList = new ArrayList<>();
 
     /**
      * One fragment instance is reused for every tap; its arguments are replaced each time.
@@ -250,7 +252,7 @@ public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.O
                     PNA_GridModel gridModel = new PNA_GridModel();
                     gridModel.setFilePath(path.getAbsolutePath());
                     gridModel.setChecked(false);
-                    gridModelArrayList.add(gridModel);
+                    loadedModelArrayList.add(gridModel);
                     isFileFound = true;
                 }
             }
@@ -307,6 +309,7 @@ public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.O
             // With no files, the user is sent to PNA_SecureVideosAlbumActivity; the dialog is
             // dismissed either way.
             if (isFileFound) {
+                gridModelArrayList.addAll(loadedModelArrayList);
                 gridAdapter.notifyDataSetChanged();
 
             } else {

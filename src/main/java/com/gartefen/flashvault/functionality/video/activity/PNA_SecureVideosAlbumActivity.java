@@ -43,6 +43,8 @@ public class PNA_SecureVideosAlbumActivity extends PNA_BaseActivity implements V
 
     private PNA_AlbumAdapter albumAdapter;
     private ArrayList<PNA_AlbumModel> albumModelArrayList;
+    // filled off the UI thread, then added to the adapter's list in onPostExecute
+    private final ArrayList<PNA_AlbumModel> loadedAlbumModelArrayList = new ArrayList<>();
 
     private ProgressDialog progressDialog;
     private boolean isFileFound;
@@ -56,8 +58,8 @@ public class PNA_SecureVideosAlbumActivity extends PNA_BaseActivity implements V
         setContentView(R.layout.pna_activity_secure_album);
         initialize();
 
-        // Started after initialize() because loadAlbums() fills the list the adapter already
-        // holds, and onPostExecute() dismisses the dialog created there.
+        // Started after initialize() because onPostExecute() fills the list the adapter already
+        // holds and dismisses the dialog created there.
         new LoadSecureVideosAlbumAsyncTask().execute();
     }
 
@@ -105,8 +107,8 @@ public class PNA_SecureVideosAlbumActivity extends PNA_BaseActivity implements V
     }
 
     /**
-     * Runs on the background thread and only appends to albumModelArrayList. The adapter is told
-     * about the change later, in onPostExecute().
+     * Runs on the background thread and only appends to loadedAlbumModelArrayList. The adapter's
+     * list gets those albums, and the adapter is told, later in onPostExecute().
      */
     private void loadAlbums() {
         File file = new File(PATH_SECURE_VIDEOS);
@@ -137,7 +139,7 @@ public class PNA_SecureVideosAlbumActivity extends PNA_BaseActivity implements V
                         }
                     }
 
-                    albumModelArrayList.add(albumModel);
+                    loadedAlbumModelArrayList.add(albumModel);
                 }
             }
         }
@@ -156,6 +158,7 @@ public class PNA_SecureVideosAlbumActivity extends PNA_BaseActivity implements V
             super.onPostExecute(aVoid);
 
             if (isFileFound) {
+                albumModelArrayList.addAll(loadedAlbumModelArrayList);
                 albumAdapter.notifyDataSetChanged();
                 // If the folder exists but holds no albums, the placeholder's visibility is left
                 // unchanged.

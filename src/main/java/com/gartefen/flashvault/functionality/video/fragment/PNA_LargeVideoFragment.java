@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 
 import com.gartefen.flashvault.R;
 import com.gartefen.flashvault.activity.PNA_BaseActivity;
-import com.gartefen.flashvault.functionality.video.activity.PNA_SecureVideosActivity;
 import com.gartefen.flashvault.listener.PNA_OnImageMoveTaskFinished;
 
 import java.io.File;
@@ -129,8 +128,17 @@ public class PNA_LargeVideoFragment extends Fragment implements View.OnClickList
                 PNA_BaseActivity.setLayoutOfView(getContext(), ivNo, 250, 110);
 
                 ivYes.setOnClickListener(view1 -> {
-                    new File(filePath).delete();
-                    Toast.makeText(getContext(), "Deleted", Toast.LENGTH_SHORT).show();
+                    alertDialog1.dismiss();
+                    if (new File(filePath).delete()) {
+                        Toast.makeText(getContext(), "Deleted", Toast.LENGTH_SHORT).show();
+                        // Like unlock: the player closes and the host drops the file from its grid.
+                        if (getActivity() != null) {
+                            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+                            onImageMoveTaskFinished.onImageMoved(filePath);
+                        }
+                    } else {
+                        Toast.makeText(getContext(), "File cannot be deleted", Toast.LENGTH_SHORT).show();
+                    }
                 });
 
                 ivNo.setOnClickListener(view1 -> alertDialog1.dismiss());
@@ -138,12 +146,13 @@ public class PNA_LargeVideoFragment extends Fragment implements View.OnClickList
 
             case R.id.btn_share:
                 if (Build.VERSION.SDK_INT >= 24) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     // Lets the chosen app read the content URI without storage permission.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     File file = new File(filePath);
                     Uri uri = FileProvider.getUriForFile(getContext(), "com.gartefen.flashvault", file);
-                    intent.setDataAndType(uri, "video/mp4");
+                    intent.setType("video/mp4");
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     // If no app can handle video/mp4, nothing happens and the user gets no
                     // feedback.
                     if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
@@ -189,9 +198,9 @@ public class PNA_LargeVideoFragment extends Fragment implements View.OnClickList
             case R.id.iv_back:
                 if (getActivity() != null) {
                     getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
-                    // The container is a static field on the host activity. It is hidden here
-                    // because removing the fragment does not hide it.
-                    PNA_SecureVideosActivity.fragmentContainer.setVisibility(View.GONE);
+                    // The host activity's container is hidden here because removing the fragment
+                    // does not hide it.
+                    getActivity().findViewById(R.id.fragment_container).setVisibility(View.GONE);
                 }
                 break;
 
