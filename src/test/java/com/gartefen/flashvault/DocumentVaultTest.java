@@ -15,7 +15,11 @@ import com.gartefen.flashvault.functionality.document.PNA_SecureDocumentsActivit
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class DocumentVaultTest extends AppTestSupport {
 
@@ -39,7 +43,7 @@ public class DocumentVaultTest extends AppTestSupport {
         assertEquals(Arrays.asList("notes.txt", "report.pdf"), rowNames(secured));
         checkRows(secured, "report.pdf");
         click(secure, R.id.iv_unlock);
-        assertEquals("report", new String(java.nio.file.Files.readAllBytes(
+        assertEquals("report", new String(Files.readAllBytes(
                 new File(PNA_BaseActivity.PATH_UNLOCKED_DOCUMENTS, "report.pdf").toPath())));
         assertEquals(Arrays.asList("notes.txt"), rowNames(secured));
         assertTrue(new File(PNA_BaseActivity.PATH_SECURE_DOCUMENTS, "notes.txt").exists());
@@ -53,6 +57,26 @@ public class DocumentVaultTest extends AppTestSupport {
         PNA_PhoneDocumentsActivity phone = launch(PNA_PhoneDocumentsActivity.class);
         assertEquals(Arrays.asList("a.pdf", "b.xlsx", "c.doc", "d.docx", "e.txt"),
                 rowNames(phone.findViewById(R.id.rv_linear_list)));
+    }
+
+    @Test
+    public void lockingTwoDocumentsOfOneNameKeepsTheSecondInPlace() throws Exception {
+        startApp();
+        File first = writeFile("Download/report.pdf", "first");
+        File second = writeFile("Documents/report.pdf", "second");
+        PNA_PhoneDocumentsActivity phone = launch(PNA_PhoneDocumentsActivity.class);
+        checkRows(phone.findViewById(R.id.rv_linear_list), "report.pdf");
+        click(phone, R.id.iv_lock);
+
+        assertEquals("File cannot be locked", lastToast());
+        List<String> kept = new ArrayList<>();
+        for (File file : new File[]{new File(PNA_BaseActivity.PATH_SECURE_DOCUMENTS, "report.pdf"), first, second}) {
+            if (file.exists()) {
+                kept.add(new String(Files.readAllBytes(file.toPath())));
+            }
+        }
+        Collections.sort(kept);
+        assertEquals(Arrays.asList("first", "second"), kept);
     }
 
     @Test

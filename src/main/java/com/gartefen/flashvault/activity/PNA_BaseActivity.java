@@ -54,6 +54,10 @@ public class PNA_BaseActivity extends AppCompatActivity {
 
     public static void moveFile(File scrFile, File destFileDir) throws IOException {
         File destFile = new File(destFileDir, scrFile.getName());
+        //a file of the same name there (or the source itself) would be overwritten and lost
+        if (destFile.exists()) {
+            throw new IOException(destFile + " already exists");
+        }
 
         //get the source channel first, so a missing source leaves no empty destination file;
         //both streams are closed even when the copy throws
