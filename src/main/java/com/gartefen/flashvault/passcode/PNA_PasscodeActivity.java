@@ -54,24 +54,24 @@ public class PNA_PasscodeActivity extends PNA_BaseActivity implements View.OnCli
 
     @SuppressLint("ClickableViewAccessibility")
     private void initialize() {
-        ivLogo = (ImageView) findViewById(R.id.iv_logo);
-        tvChangeable = (TextView) findViewById(R.id.tv_changeable);
-        etPasscode = (EditText) findViewById(R.id.et_passcode);
-        btnDone = (Button) findViewById(R.id.btn_done);
+        ivLogo = findViewById(R.id.iv_logo);
+        tvChangeable = findViewById(R.id.tv_changeable);
+        etPasscode = findViewById(R.id.et_passcode);
+        btnDone = findViewById(R.id.btn_done);
         btnDone.setOnClickListener(this);
         etPasscode.setOnTouchListener(this);
-        code1 = (Button) findViewById(R.id.code_1);
-        code2 = (Button) findViewById(R.id.code_2);
-        code3 = (Button) findViewById(R.id.code_3);
-        code4 = (Button) findViewById(R.id.code_4);
-        code5 = (Button) findViewById(R.id.code_5);
-        code6 = (Button) findViewById(R.id.code_6);
-        code7 = (Button) findViewById(R.id.code_7);
-        code8 = (Button) findViewById(R.id.code_8);
-        code9 = (Button) findViewById(R.id.code_9);
-        code0 = (Button) findViewById(R.id.code_0);
-        codeForgotPasscode = (Button) findViewById(R.id.code_forgot_passcode);
-        codeDelete = (Button) findViewById(R.id.code_delete);
+        code1 = findViewById(R.id.code_1);
+        code2 = findViewById(R.id.code_2);
+        code3 = findViewById(R.id.code_3);
+        code4 = findViewById(R.id.code_4);
+        code5 = findViewById(R.id.code_5);
+        code6 = findViewById(R.id.code_6);
+        code7 = findViewById(R.id.code_7);
+        code8 = findViewById(R.id.code_8);
+        code9 = findViewById(R.id.code_9);
+        code0 = findViewById(R.id.code_0);
+        codeForgotPasscode = findViewById(R.id.code_forgot_passcode);
+        codeDelete = findViewById(R.id.code_delete);
 
         code1.setOnClickListener(this);
         code2.setOnClickListener(this);

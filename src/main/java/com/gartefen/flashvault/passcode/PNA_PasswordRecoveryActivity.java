@@ -44,14 +44,14 @@ public class PNA_PasswordRecoveryActivity extends PNA_BaseActivity implements Vi
 
     private void initialize() {
 
-        toolbar = (FrameLayout) findViewById(R.id.toolbar);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvToolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        ivBack = findViewById(R.id.iv_back);
+        tvToolbarTitle = findViewById(R.id.tv_toolbar_title);
         tvToolbarTitle.setText("Passcode Recovery");
-        etSelectedChoice = (EditText) findViewById(R.id.et_selected_choice);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        etSelectedChoice = findViewById(R.id.et_selected_choice);
+        btnSubmit = findViewById(R.id.btn_submit);
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         stringArrayList = new ArrayList<>();
         stringArrayList.add("First Pet Name");
         stringArrayList.add("First School Name");

@@ -45,14 +45,14 @@ public class PNA_SaveAnswersActivity extends PNA_BaseActivity implements Adapter
 
     private void initialize() {
 
-        toolbar = (FrameLayout) findViewById(R.id.toolbar);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvToolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        ivBack = findViewById(R.id.iv_back);
+        tvToolbarTitle = findViewById(R.id.tv_toolbar_title);
         tvToolbarTitle.setText("Save Answers");
-        etSelectedChoice = (EditText) findViewById(R.id.et_selected_choice);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        etSelectedChoice = findViewById(R.id.et_selected_choice);
+        btnSubmit = findViewById(R.id.btn_submit);
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         stringArrayList = new ArrayList<>();
         stringArrayList.add("First Pet Name");
         stringArrayList.add("First School Name");

@@ -62,13 +62,13 @@ public class PNA_PhoneAudioActivity extends PNA_BaseActivity implements View.OnC
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        rvLinearList = (RecyclerView) findViewById(R.id.rv_linear_list);
+        rvLinearList = findViewById(R.id.rv_linear_list);
 
-        ivLock = (ImageView) findViewById(R.id.iv_lock);
+        ivLock = findViewById(R.id.iv_lock);
 
-        toolbar = (FrameLayout) findViewById(R.id.toolbar);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvToolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        ivBack = findViewById(R.id.iv_back);
+        tvToolbarTitle = findViewById(R.id.tv_toolbar_title);
         tvToolbarTitle.setText("Phone Audio");
 
         linearListArrayList = new ArrayList<>();

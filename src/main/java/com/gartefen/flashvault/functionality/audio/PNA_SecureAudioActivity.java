@@ -65,16 +65,16 @@ public class PNA_SecureAudioActivity extends PNA_BaseActivity implements View.On
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        toolbar = (FrameLayout) findViewById(R.id.toolbar);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvToolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        ivBack = findViewById(R.id.iv_back);
+        tvToolbarTitle = findViewById(R.id.tv_toolbar_title);
         tvToolbarTitle.setText("Secure Audio");
 
-        rvLinearList = (RecyclerView) findViewById(R.id.rv_linear_list);
-        ivAddMore = (ImageView) findViewById(R.id.iv_add_more);
-        ivUnlock = (ImageView) findViewById(R.id.iv_unlock);
-        llShowInitial = (LinearLayout) findViewById(R.id.ll_show_initial);
-        ivInitial = (ImageView) findViewById(R.id.iv_initial);
+        rvLinearList = findViewById(R.id.rv_linear_list);
+        ivAddMore = findViewById(R.id.iv_add_more);
+        ivUnlock = findViewById(R.id.iv_unlock);
+        llShowInitial = findViewById(R.id.ll_show_initial);
+        ivInitial = findViewById(R.id.iv_initial);
 
         linearListArrayList = new ArrayList<>();
         linearAdapter = new PNA_LinearAdapter(linearListArrayList, PNA_SecureAudioActivity.this);

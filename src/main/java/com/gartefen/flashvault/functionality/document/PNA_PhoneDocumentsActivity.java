@@ -66,13 +66,13 @@ public class PNA_PhoneDocumentsActivity extends PNA_BaseActivity implements View
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        rvLinearList = (RecyclerView) findViewById(R.id.rv_linear_list);
+        rvLinearList = findViewById(R.id.rv_linear_list);
 
-        ivLock = (ImageView) findViewById(R.id.iv_lock);
+        ivLock = findViewById(R.id.iv_lock);
 
-        toolbar = (FrameLayout) findViewById(R.id.toolbar);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvToolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        ivBack = findViewById(R.id.iv_back);
+        tvToolbarTitle = findViewById(R.id.tv_toolbar_title);
         tvToolbarTitle.setText("Phone Documents");
 
         vectorList = new Vector<String>();
