@@ -202,7 +202,7 @@ public class PNA_MainActivity extends PNA_BaseActivity implements View.OnClickLi
         if (requestCode == PERMISSION_REQUEST_CODE) {
 
             for (int i : grantResults) {
-                if (i == 0) {
+                if (i == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.permission_granted), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();

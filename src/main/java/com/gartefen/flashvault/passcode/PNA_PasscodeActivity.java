@@ -44,7 +44,7 @@ public class PNA_PasscodeActivity extends PNA_BaseActivity implements View.OnCli
         initialize();
         checkForSavedPassword();
         if (getIntent() != null) {
-            isChangePassword = getIntent().getBooleanExtra("changePassword", false);
+            isChangePassword = getIntent().getBooleanExtra(KEY_CHANGE_PASSWORD, false);
             if (isChangePassword) {
                 // Don't let the user use the forgot passcode option when changing the passcode.
                 codeForgotPasscode.setVisibility(View.INVISIBLE);
@@ -107,8 +107,8 @@ public class PNA_PasscodeActivity extends PNA_BaseActivity implements View.OnCli
         Check if SharedPreference contains a value with the name "savedPasscode".
         If it does, change the text of tvChangeable. Otherwise, let the user create a passcode.
          */
-        SharedPreferences sharedPreferences = getSharedPreferences("secureVaultPref", MODE_PRIVATE);
-        savedPasscode = sharedPreferences.getString("savedPasscode", null);
+        SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
+        savedPasscode = sharedPreferences.getString(KEY_SAVED_PASSCODE, null);
         if (savedPasscode != null) {
             savedPasscodeFound = true;
             tvChangeable.setText("Enter your saved passcode");
@@ -150,7 +150,7 @@ public class PNA_PasscodeActivity extends PNA_BaseActivity implements View.OnCli
                     } else {
                         if (etPasscode.getText().toString().trim().equalsIgnoreCase(enteredPasscode)) {
                             Intent saveAnswersIntent = new Intent(this, PNA_SaveAnswersActivity.class);
-                            saveAnswersIntent.putExtra("enteredPasscode", enteredPasscode);
+                            saveAnswersIntent.putExtra(KEY_ENTERED_PASSCODE, enteredPasscode);
                             startActivityForResult(saveAnswersIntent, SAVE_ANSWERS_REQUEST_CODE);
                         } else {
                             Toast.makeText(this, "Passcodes don't match", Toast.LENGTH_SHORT).show();

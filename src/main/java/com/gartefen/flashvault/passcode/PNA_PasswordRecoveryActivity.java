@@ -38,7 +38,7 @@ public class PNA_PasswordRecoveryActivity extends PNA_BaseActivity implements Vi
         setContentView(R.layout.pna_activity_question_answer);
         initialize();
         if (getIntent() != null) {
-            enteredPassword = getIntent().getStringExtra("enteredPasscode");
+            enteredPassword = getIntent().getStringExtra(KEY_ENTERED_PASSCODE);
         }
     }
 
@@ -104,14 +104,14 @@ public class PNA_PasswordRecoveryActivity extends PNA_BaseActivity implements Vi
                     }
                 } else {
 
-                    sharedPreferences = getSharedPreferences("secureVaultPref", MODE_PRIVATE);
-                    String savedQuestion = sharedPreferences.getString("selectedQuestion", null);
-                    String savedAnswer = sharedPreferences.getString("selectedAnswer", null);
+                    sharedPreferences = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
+                    String savedQuestion = sharedPreferences.getString(KEY_SELECTED_QUESTION, null);
+                    String savedAnswer = sharedPreferences.getString(KEY_SELECTED_ANSWER, null);
                     if (selectedItem.equalsIgnoreCase(savedQuestion)) {
                         if (matchesSecret(savedAnswer, etSelectedChoice.getText().toString().trim().toLowerCase(Locale.ROOT))) {
                             Toast.makeText(this, "Passcode reset successful. Now you can select new pattern.", Toast.LENGTH_SHORT).show();
                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                            editor.putString("savedPasscode", null);
+                            editor.putString(KEY_SAVED_PASSCODE, null);
                             editor.apply();
                             setResult(RESULT_OK);
                             finish();

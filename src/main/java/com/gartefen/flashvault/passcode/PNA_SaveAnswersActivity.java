@@ -65,10 +65,10 @@ public class PNA_SaveAnswersActivity extends PNA_BaseActivity implements Adapter
         ivBack.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
 
-        sharedPreferences = getSharedPreferences("secureVaultPref", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
 
         if (getIntent() != null) {
-            enteredPassword = getIntent().getStringExtra("enteredPasscode");
+            enteredPassword = getIntent().getStringExtra(KEY_ENTERED_PASSCODE);
         }
 
 
@@ -113,9 +113,9 @@ public class PNA_SaveAnswersActivity extends PNA_BaseActivity implements Adapter
                 } else {
 
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("savedPasscode", hashSecret(enteredPassword));
-                    editor.putString("selectedQuestion", selectedItem);
-                    editor.putString("selectedAnswer", hashSecret(etSelectedChoice.getText().toString().trim().toLowerCase(Locale.ROOT)));
+                    editor.putString(KEY_SAVED_PASSCODE, hashSecret(enteredPassword));
+                    editor.putString(KEY_SELECTED_QUESTION, selectedItem);
+                    editor.putString(KEY_SELECTED_ANSWER, hashSecret(etSelectedChoice.getText().toString().trim().toLowerCase(Locale.ROOT)));
                     editor.apply();
 
                     setResult(RESULT_OK);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gartefen.flashvault.R;
+import com.gartefen.flashvault.activity.PNA_BaseActivity;
 import com.gartefen.flashvault.listener.PNA_OnImageClickListener;
 import com.gartefen.flashvault.model.PNA_GridModel;
 
@@ -103,9 +104,9 @@ public class PNA_GridAdapter extends RecyclerView.Adapter<PNA_GridAdapter.ImageV
       ivSelect = itemView.findViewById(R.id.iv_select);
       
       
-      // A selection of 1 starts in normal mode, where a long press enters selection. Any other
+      // SELECTION_SECURE starts in normal mode, where a long press enters selection. Any other
       // value starts with selection mode already on.
-      if (selection == 1) {
+      if (selection == PNA_BaseActivity.SELECTION_SECURE) {
         ivImage.setOnLongClickListener(this);
       }else{
         selectionModeActivated = true;

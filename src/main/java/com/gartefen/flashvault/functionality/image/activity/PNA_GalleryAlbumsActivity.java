@@ -114,7 +114,7 @@ public class PNA_GalleryAlbumsActivity extends PNA_BaseActivity implements PNA_O
         String albumName = albumModelArrayList.get(position).getAlbumName();
         Intent galleryAlbumActivity = new Intent(this, PNA_GalleryImagesActivity.class);
         galleryAlbumActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        galleryAlbumActivity.putExtra("albumUri", albumName);
+        galleryAlbumActivity.putExtra(KEY_ALBUM_NAME, albumName);
         startActivity(galleryAlbumActivity);
         // This screen closes, and going back from the images screen reopens it through
         // openActivity.

@@ -75,7 +75,7 @@ public class PNA_GalleryImagesActivity extends PNA_BaseActivity implements View.
         tvToolbarTitle.setText("Gallery Images");
 
         gridModelArrayList = new ArrayList<>();
-        gridAdapter = new PNA_GridAdapter(this, (byte) 2, gridModelArrayList);
+        gridAdapter = new PNA_GridAdapter(this, SELECTION_UNSECURE, gridModelArrayList);
         rvGalleryExact.setLayoutManager(new GridLayoutManager(this, 3));
         rvGalleryExact.setAdapter(gridAdapter);
 
@@ -91,7 +91,7 @@ public class PNA_GalleryImagesActivity extends PNA_BaseActivity implements View.
         if (getIntent() != null) {
             // If the extra is absent, albumName stays null. equalsIgnoreCase(null) is false, so no
             // folder matches and the grid stays empty.
-            albumName = getIntent().getStringExtra("albumUri");
+            albumName = getIntent().getStringExtra(KEY_ALBUM_NAME);
         }
 
         setLayoutOfView(this, toolbar, 1080, 150);

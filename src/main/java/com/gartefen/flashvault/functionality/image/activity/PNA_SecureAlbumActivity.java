@@ -138,7 +138,7 @@ public class PNA_SecureAlbumActivity extends PNA_BaseActivity implements View.On
         Intent secureImageActivity = new Intent(this, PNA_SecureImagesActivity.class);
         secureImageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The folder name is sent under the key "albumUri".
-        secureImageActivity.putExtra("albumUri", albumModelArrayList.get(position).getAlbumName());
+        secureImageActivity.putExtra(KEY_ALBUM_NAME, albumModelArrayList.get(position).getAlbumName());
         startActivity(secureImageActivity);
         finish();
     }

@@ -95,7 +95,7 @@ public class PNA_SecureImagesActivity extends PNA_BaseActivity implements View.O
         gridModelArrayList = new ArrayList<>();
         // The adapter holds this same list instance, so later adds and removes appear once the
         // matching notify call is made.
-        gridAdapter = new PNA_GridAdapter(this, (byte) 1, gridModelArrayList);
+        gridAdapter = new PNA_GridAdapter(this, SELECTION_SECURE, gridModelArrayList);
         rvSecured.setLayoutManager(new GridLayoutManager(this, 3));
         rvSecured.setAdapter(gridAdapter);
         largeImageFragment.setOnImageMoveTaskFinished(this);
@@ -109,7 +109,7 @@ public class PNA_SecureImagesActivity extends PNA_BaseActivity implements View.O
         if (getIntent() != null) {
             // The folder name is appended to PATH_SECURE_IMAGES and also used as the subfolder
             // under PATH_UNLOCKED_IMAGES.
-            albumName = getIntent().getStringExtra("albumUri");
+            albumName = getIntent().getStringExtra(KEY_ALBUM_NAME);
         }
         setLayoutOfView(this, btnSelectAll, 310, 110);
         setLayoutOfView(this, ivUnlock, 100, 100);
@@ -233,8 +233,8 @@ public class PNA_SecureImagesActivity extends PNA_BaseActivity implements View.O
         // stand: the buttons show if any item is checked and hide if none is.
         if (!isLong) {
             Bundle bundle = new Bundle();
-            bundle.putString("albumUri", albumName);
-            bundle.putString("filePath", gridModelArrayList.get(position).getFilePath());
+            bundle.putString(KEY_ALBUM_NAME, albumName);
+            bundle.putString(KEY_FILE_PATH, gridModelArrayList.get(position).getFilePath());
             // The fragment reads both keys in onCreateView.
             largeImageFragment.setArguments(bundle);
             fragmentContainer.setVisibility(View.VISIBLE);

@@ -66,8 +66,8 @@ public class PNA_LargeImageFragment extends Fragment implements View.OnClickList
         // Arguments are read here, and onViewCreated then loads filePath. They have to be set
         // before the view is created.
         if (getArguments() != null) {
-            albumName = getArguments().getString("albumUri");
-            filePath = getArguments().getString("filePath");
+            albumName = getArguments().getString(PNA_BaseActivity.KEY_ALBUM_NAME);
+            filePath = getArguments().getString(PNA_BaseActivity.KEY_FILE_PATH);
         }
         if (getContext() != null) {
             PNA_BaseActivity.setLayoutOfView(getContext(), ivBack, 90, 90);

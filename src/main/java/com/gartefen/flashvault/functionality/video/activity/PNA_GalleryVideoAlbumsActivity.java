@@ -154,7 +154,7 @@ public class PNA_GalleryVideoAlbumsActivity extends PNA_BaseActivity implements 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The "albumUri" key carries the bucket display name, not a path;
         // PNA_GalleryVideosActivity reads the same key and matches folder names against it.
-        intent.putExtra("albumUri", albumName);
+        intent.putExtra(KEY_ALBUM_NAME, albumName);
         startActivity(intent);
         // This screen is finished, so back from the videos screen recreates it through
         // openActivity.

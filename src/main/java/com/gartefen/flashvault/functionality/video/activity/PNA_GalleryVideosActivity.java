@@ -85,8 +85,9 @@ public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.
 
         gridModelArrayList = new ArrayList<PNA_GridModel>();
 
-        // This screen passes 2 to the adapter; PNA_SecureVideosActivity passes 1.
-        gridAdapter = new PNA_GridAdapter(this, (byte) 2, gridModelArrayList);
+        // This screen passes SELECTION_UNSECURE to the adapter; PNA_SecureVideosActivity passes
+        // SELECTION_SECURE.
+        gridAdapter = new PNA_GridAdapter(this, SELECTION_UNSECURE, gridModelArrayList);
 
         rvGalleryExact.setLayoutManager(new GridLayoutManager(this, 3));
         rvGalleryExact.setAdapter(gridAdapter);
@@ -105,7 +106,7 @@ public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.
         if (getIntent() != null) {
             // Folder name, not a path. If the extra is missing it stays null,
             // equalsIgnoreCase(null) is false, and the list stays empty.
-            albumName = getIntent().getStringExtra("albumUri");
+            albumName = getIntent().getStringExtra(KEY_ALBUM_NAME);
         }
 
         setLayoutOfView(this, toolbar, 1080, 150);

@@ -109,7 +109,7 @@ public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.O
 
         gridModelArrayList = new ArrayList<PNA_GridModel>();
 
-        gridAdapter = new PNA_GridAdapter(this, (byte) 1, gridModelArrayList);
+        gridAdapter = new PNA_GridAdapter(this, SELECTION_SECURE, gridModelArrayList);
 
         rvSecured.setLayoutManager(new GridLayoutManager(this, 3));
         rvSecured.setAdapter(gridAdapter);
@@ -128,7 +128,7 @@ public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.O
         if (getIntent() != null) {
             // Folder name under PATH_SECURE_VIDEOS and PATH_UNLOCKED_VIDEOS, sent under the
             // "albumUri" key.
-            albumName = getIntent().getStringExtra("albumUri");
+            albumName = getIntent().getStringExtra(KEY_ALBUM_NAME);
         }
 
         setLayoutOfView(this, btnSelectAll, 310, 110);
@@ -227,8 +227,8 @@ public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.O
         } else {
             // Short tap: the fragment receives the album name and the tapped file's path.
             Bundle bundle = new Bundle();
-            bundle.putString("albumUri", albumName);
-            bundle.putString("filePath", gridModelArrayList.get(position).getFilePath());
+            bundle.putString(KEY_ALBUM_NAME, albumName);
+            bundle.putString(KEY_FILE_PATH, gridModelArrayList.get(position).getFilePath());
             largeVideoFragment.setArguments(bundle);
             fragmentContainer.setVisibility(View.VISIBLE);
             // add rather than replace, with the container shown first; onBackPressed hides the

@@ -179,7 +179,7 @@ public class PNA_SecureVideosAlbumActivity extends PNA_BaseActivity implements V
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The key is "albumUri", but the value is the folder name. The receiving screen reads it
         // under this key.
-        intent.putExtra("albumUri", albumModelArrayList.get(position).getAlbumName());
+        intent.putExtra(KEY_ALBUM_NAME, albumModelArrayList.get(position).getAlbumName());
         startActivity(intent);
         finish();
     }

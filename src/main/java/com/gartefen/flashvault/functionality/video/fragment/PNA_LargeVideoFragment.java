@@ -77,8 +77,8 @@ public class PNA_LargeVideoFragment extends Fragment implements View.OnClickList
 
         // onViewCreated() and every button use filePath, so it must be supplied in the arguments.
         if (getArguments() != null) {
-            albumName = getArguments().getString("albumUri");
-            filePath = getArguments().getString("filePath");
+            albumName = getArguments().getString(PNA_BaseActivity.KEY_ALBUM_NAME);
+            filePath = getArguments().getString(PNA_BaseActivity.KEY_FILE_PATH);
         }
 
         if (getContext() != null) {
@@ -145,7 +145,7 @@ public class PNA_LargeVideoFragment extends Fragment implements View.OnClickList
                 break;
 
             case R.id.btn_share:
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     // Lets the chosen app read the content URI without storage permission.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
