@@ -29,15 +29,15 @@ public class PNA_FlashActivity extends PNA_BaseActivity implements View.OnClickL
     boolean isCameraFlash;
     boolean isFlashlightOn = false;
 
-    ImageView ttiel;
-    ToggleButton tourc_btn;
+    ImageView ivTitle;
+    ToggleButton btnTorch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pna_activity_flash);
-        tourc_btn = findViewById(R.id.tourch_star_stop);
-        ttiel = findViewById(R.id.ttiel);
+        btnTorch = findViewById(R.id.tourch_star_stop);
+        ivTitle = findViewById(R.id.ttiel);
         LinearLayout ll = findViewById(R.id.ll);
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,8 +47,8 @@ public class PNA_FlashActivity extends PNA_BaseActivity implements View.OnClickL
         });
         pop = findViewById(R.id.pop);
         setLayoutOfView(this, pop, 849, 402);
-        setLayoutOfView(this, ttiel, 310, 100);
-        setLayoutOfView(this, tourc_btn, 85, 191);
+        setLayoutOfView(this, ivTitle, 310, 100);
+        setLayoutOfView(this, btnTorch, 85, 191);
 
         // flash switch button
         isCameraFlash = getApplicationContext().getPackageManager().
@@ -58,13 +58,13 @@ public class PNA_FlashActivity extends PNA_BaseActivity implements View.OnClickL
         } else {
 
             if (isFlashlightOn == true) {
-                tourc_btn.setChecked(true);
+                btnTorch.setChecked(true);
             } else {
-                tourc_btn.setChecked(false);
+                btnTorch.setChecked(false);
             }
         }
 
-        ttiel.setOnLongClickListener(new View.OnLongClickListener() {
+        ivTitle.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 SharedPreferences pref = getSharedPreferences(PNA_BaseActivity.SHARED_PREF_NAME, MODE_PRIVATE);
@@ -76,7 +76,7 @@ public class PNA_FlashActivity extends PNA_BaseActivity implements View.OnClickL
                 return false;
             }
         });
-        tourc_btn.setOnClickListener(new View.OnClickListener() {
+        btnTorch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -1,5 +1,5 @@
 package com.gartefen.flashvault.listener;
 
 public interface PNA_OnImageMoveTaskFinished {
-    void onImageMoved(String toastText);
+    void onImageMoved(String filePath);
 }

@@ -151,8 +151,8 @@ public class PNA_SecureImagesActivity extends PNA_BaseActivity implements View.O
                 // The bound shrinks with each removal so it tracks the list. Example: 3 items,
                 // first two checked. At i=0, remove, bound 2. At i=0 again, remove, bound 1. At
                 // i=0 the last item is unchecked, and the loop stops at i=1.
-                int checkedItems = gridModelArrayList.size();
-                for (int i = 0; i < checkedItems; i++) {
+                int itemCount = gridModelArrayList.size();
+                for (int i = 0; i < itemCount; i++) {
                     // unlock files
                     if (gridModelArrayList.get(i).isChecked()) {
                         try {
@@ -168,7 +168,7 @@ public class PNA_SecureImagesActivity extends PNA_BaseActivity implements View.O
                             gridAdapter.notifyItemRemoved(i);
                             // the list shrank, so the next item now sits at the same index
                             i--;
-                            checkedItems--;
+                            itemCount--;
                         } catch (IOException e) {
                             Toast.makeText(this, "File cannot be unlocked", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();

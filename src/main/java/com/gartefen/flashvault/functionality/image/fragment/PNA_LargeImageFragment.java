@@ -161,7 +161,7 @@ public class PNA_LargeImageFragment extends Fragment implements View.OnClickList
                 });
 
                 // No only closes the dialog and leaves the file in place.
-                ivNo.setOnClickListener(v12 -> dialog.dismiss());
+                ivNo.setOnClickListener(v1 -> dialog.dismiss());
                 break;
         }
     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.OnClickListener, PNA_OnImageClickListener {
 
-    private final static String TAG = "PNA_GalleryImagesActivity";
+    private final static String TAG = "PNA_GalleryVideosActivity";
 
     private ArrayList<PNA_GridModel> gridModelArrayList;
     // filled off the UI thread, then added to the adapter's list in onPostExecute
@@ -61,8 +61,8 @@ public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.
 
         initialize();
 
-        LoadImagesAsyncTask loadImagesAsyncTask = new LoadImagesAsyncTask();
-        loadImagesAsyncTask.execute();
+        LoadVideosAsyncTask loadVideosAsyncTask = new LoadVideosAsyncTask();
+        loadVideosAsyncTask.execute();
     }
 
     // initialize views
@@ -149,8 +149,8 @@ public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.
             case R.id.iv_lock:
                 // Nothing is removed from the list here, so a forward loop keeps indices valid;
                 // the screen is left afterwards anyway.
-                int selectedSize = gridModelArrayList.size();
-                for (int i = 0; i < selectedSize; i++) {
+                int size = gridModelArrayList.size();
+                for (int i = 0; i < size; i++) {
                     if (gridModelArrayList.get(i).isChecked()) {
                         try {
                             File file = new File(gridModelArrayList.get(i).getFilePath());
@@ -193,11 +193,11 @@ public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.
                                 File[] videos = value.listFiles();
 
                                 if (videos != null) {
-                                    for (File path : videos) {
-                                        if (path.isFile() && (path.getName().endsWith(".mp4"))) {
+                                    for (File video : videos) {
+                                        if (video.isFile() && (video.getName().endsWith(".mp4"))) {
                                             PNA_GridModel gridModel = new PNA_GridModel();
-                                            gridModel.setFileName(path.getName());
-                                            gridModel.setFilePath(path.getAbsolutePath());
+                                            gridModel.setFileName(video.getName());
+                                            gridModel.setFilePath(video.getAbsolutePath());
                                             loadedModelArrayList.add(gridModel);
                                         }
                                     }
@@ -245,7 +245,7 @@ public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.
 
     // find videos in background thread
     @SuppressLint("StaticFieldLeak")
-    private class LoadImagesAsyncTask extends AsyncTask<Void, Void, Void> {
+    private class LoadVideosAsyncTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... voids) {

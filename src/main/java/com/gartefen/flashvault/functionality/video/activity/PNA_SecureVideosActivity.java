@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.OnClickListener,
         PNA_OnImageClickListener, PNA_OnImageMoveTaskFinished {
 
-    private static final String TAG = "PNA_SecureImagesActivity";
+    private static final String TAG = "PNA_SecureVideosActivity";
 
     /**
      * The overlay container; PNA_LargeVideoFragment hides it by its id.
@@ -247,10 +247,10 @@ public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.O
         File[] files = file.listFiles();
 
         if (files != null) {
-            for (File path : files) {
-                if (path.isFile()) {
+            for (File video : files) {
+                if (video.isFile()) {
                     PNA_GridModel gridModel = new PNA_GridModel();
-                    gridModel.setFilePath(path.getAbsolutePath());
+                    gridModel.setFilePath(video.getAbsolutePath());
                     gridModel.setChecked(false);
                     loadedModelArrayList.add(gridModel);
                     isFileFound = true;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class PNA_SecureVideosAlbumActivity extends PNA_BaseActivity implements View.OnClickListener, PNA_OnAlbumClickListener {
 
-    private static final String TAG = "PNA_SecureAlbumActivity";
+    private static final String TAG = "PNA_SecureVideosAlbumActivity";
 
     private FrameLayout toolbar;
     private ImageView ivBack;

@@ -110,14 +110,14 @@ public class PNA_LargeVideoFragment extends Fragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_delete:
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 View alertView = LayoutInflater.from(getContext()).inflate(R.layout.pna_dialog_confirmation_delete, null);
-                alertDialog.setView(alertView);
-                AlertDialog alertDialog1 = alertDialog.create();
-                if (alertDialog1.getWindow() != null) {
-                    alertDialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                builder.setView(alertView);
+                AlertDialog dialog = builder.create();
+                if (dialog.getWindow() != null) {
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 }
-                alertDialog1.show();
+                dialog.show();
 
                 final ImageView ivPopup = alertView.findViewById(R.id.iv_popup);
                 final ImageView ivYes = alertView.findViewById(R.id.iv_yes);
@@ -128,7 +128,7 @@ public class PNA_LargeVideoFragment extends Fragment implements View.OnClickList
                 PNA_BaseActivity.setLayoutOfView(getContext(), ivNo, 250, 110);
 
                 ivYes.setOnClickListener(view1 -> {
-                    alertDialog1.dismiss();
+                    dialog.dismiss();
                     if (new File(filePath).delete()) {
                         Toast.makeText(getContext(), "Deleted", Toast.LENGTH_SHORT).show();
                         // Like unlock: the player closes and the host drops the file from its grid.
@@ -141,7 +141,7 @@ public class PNA_LargeVideoFragment extends Fragment implements View.OnClickList
                     }
                 });
 
-                ivNo.setOnClickListener(view1 -> alertDialog1.dismiss());
+                ivNo.setOnClickListener(view1 -> dialog.dismiss());
                 break;
 
             case R.id.btn_share:
@@ -160,11 +160,11 @@ public class PNA_LargeVideoFragment extends Fragment implements View.OnClickList
                     }
                 } else {
                     if (getActivity() != null) {
-                        Uri imgUri = Uri.fromFile(new File(filePath));
+                        Uri videoUri = Uri.fromFile(new File(filePath));
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("*/*");
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                         startActivity(Intent.createChooser(shareIntent, "Select an application"));
                     }
                 }
