@@ -217,8 +217,7 @@ public class PNA_PhoneDocumentsActivity extends PNA_BaseActivity implements View
                                 // Anything that is not a plain file is descended into, including
                                 // entries that are neither files nor directories; those list as
                                 // null and stop at the checks above.
-                                File file1 = new File(file.getAbsolutePath());
-                                findAllDocuments(file1);
+                                findAllDocuments(file);
                             }
                         }
                     }

@@ -219,8 +219,7 @@ public class PNA_GalleryImagesActivity extends PNA_BaseActivity implements View.
                     }
                 } else {
                     // Recursion depth follows how deeply the folders are nested.
-                    File actualFile = new File(storedFile.getAbsolutePath());
-                    findAllPhotosInAlbum(actualFile);
+                    findAllPhotosInAlbum(storedFile);
                 }
             }
         }

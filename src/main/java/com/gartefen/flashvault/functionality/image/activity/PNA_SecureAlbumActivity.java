@@ -110,19 +110,18 @@ public class PNA_SecureAlbumActivity extends PNA_BaseActivity implements View.On
             isFileFound = true;
             for (File storedFile : filePlaces) {
                 if (!storedFile.isFile()) {
-                    File actualFile = new File(storedFile.getAbsolutePath());
                     PNA_AlbumModel albumModel = new PNA_AlbumModel();
                     // The album name is the folder name as it is on disk, including the "cs_"
                     // prefix added when images are locked.
                     albumModel.setAlbumName(storedFile.getName());
-                    File[] file1 = actualFile.listFiles();
-                    if (file1 != null){
-                        // An empty folder makes file1[0] throw ArrayIndexOutOfBoundsException. It
-                        // is caught here, so the album is still listed, only without a cover.
+                    File[] albumFiles = storedFile.listFiles();
+                    if (albumFiles != null){
+                        // An empty folder makes albumFiles[0] throw ArrayIndexOutOfBoundsException.
+                        // It is caught here, so the album is still listed, only without a cover.
                         try {
                             // The cover is whichever entry listFiles returns first, and
                             // File.listFiles guarantees no order.
-                            albumModel.setAlbumUri(file1[0].getAbsolutePath());
+                            albumModel.setAlbumUri(albumFiles[0].getAbsolutePath());
                         } catch (RuntimeException e){
                             e.printStackTrace();
                         }

@@ -61,8 +61,7 @@ public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.
 
         initialize();
 
-        LoadVideosAsyncTask loadVideosAsyncTask = new LoadVideosAsyncTask();
-        loadVideosAsyncTask.execute();
+        new LoadVideosAsyncTask().execute();
     }
 
     // initialize views
@@ -203,8 +202,7 @@ public class PNA_GalleryVideosActivity extends PNA_BaseActivity implements View.
                                     }
                                 }
                             } else {
-                                File tempFile = new File(value.getAbsolutePath());
-                                findAllVideosInAlbum(tempFile);
+                                findAllVideosInAlbum(value);
                             }
                         }
                     }

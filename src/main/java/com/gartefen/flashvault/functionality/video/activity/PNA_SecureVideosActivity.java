@@ -80,8 +80,7 @@ public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.O
 
         initialize();
 
-        LoadSecureVideosAsyncTask loadSecureVideosAsyncTask = new LoadSecureVideosAsyncTask();
-        loadSecureVideosAsyncTask.execute();
+        new LoadSecureVideosAsyncTask().execute();
     }
 
     // initialize views
@@ -167,9 +166,8 @@ public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.O
                 break;
 
             case R.id.iv_unlock:
-                int selectedSize = gridModelArrayList.size();
                 // iterate backwards so removing items keeps the remaining indices valid
-                for (int i = selectedSize - 1; i >= 0; i--) {
+                for (int i = gridModelArrayList.size() - 1; i >= 0; i--) {
                     if (gridModelArrayList.get(i).isChecked()) {
                         try {
                             File file = new File(gridModelArrayList.get(i).getFilePath());
@@ -194,8 +192,7 @@ public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.O
                 if (gridModelArrayList.size() == 0) {
                     // Built by string concatenation exactly as in loadVideos, so both refer to the
                     // same folder only while PATH_SECURE_VIDEOS ends with a separator.
-                    File deleteFile = new File(PATH_SECURE_VIDEOS + albumName);
-                    deleteSelectedFiles(deleteFile);
+                    deleteSelectedFiles(new File(PATH_SECURE_VIDEOS + albumName));
                     openActivity(this, PNA_SecureVideosAlbumActivity.class);
 
                 }
@@ -273,8 +270,7 @@ public class PNA_SecureVideosActivity extends PNA_BaseActivity implements View.O
         }
 
         if (gridModelArrayList.size() == 0) {
-            File deleteFile = new File(PATH_SECURE_VIDEOS + albumName);
-            deleteSelectedFiles(deleteFile);
+            deleteSelectedFiles(new File(PATH_SECURE_VIDEOS + albumName));
             openActivity(PNA_SecureVideosActivity.this, PNA_SecureVideosAlbumActivity.class);
         }
 

@@ -113,7 +113,6 @@ public class PNA_SecureVideosAlbumActivity extends PNA_BaseActivity implements V
     private void loadAlbums() {
         File file = new File(PATH_SECURE_VIDEOS);
         File[] files = file.listFiles();
-        File albumFile;
 
         if (files != null) {
             // Set whenever the folder can be listed, even if it has no subfolders, so it does not
@@ -122,12 +121,11 @@ public class PNA_SecureVideosAlbumActivity extends PNA_BaseActivity implements V
             for (File fileNested : files) {
                 // Only directories become albums. Loose files at the top level are skipped.
                 if (!fileNested.isFile()) {
-                    albumFile = new File(fileNested.getAbsolutePath());
                     PNA_AlbumModel albumModel = new PNA_AlbumModel();
                     albumModel.setAlbumName(fileNested.getName());
 
                     // The first file of the album serves as its cover; empty albums have none
-                    File[] innerFiles = albumFile.listFiles();
+                    File[] innerFiles = fileNested.listFiles();
                     if (innerFiles != null) {
                         try {
                             // listFiles() gives an empty array, not null, for an empty folder.
