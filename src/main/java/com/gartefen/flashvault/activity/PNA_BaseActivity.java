@@ -52,8 +52,8 @@ public class PNA_BaseActivity extends AppCompatActivity {
     public PNA_BaseActivity() {
     }
 
-    public static void moveFile(File scrFile, File destFileDir) throws IOException {
-        File destFile = new File(destFileDir, scrFile.getName());
+    public static void moveFile(File sourceFile, File destFileDir) throws IOException {
+        File destFile = new File(destFileDir, sourceFile.getName());
         //a file of the same name there (or the source itself) would be overwritten and lost
         if (destFile.exists()) {
             throw new IOException(destFile + " already exists");
@@ -61,7 +61,7 @@ public class PNA_BaseActivity extends AppCompatActivity {
 
         //get the source channel first, so a missing source leaves no empty destination file;
         //both streams are closed even when the copy throws
-        try (FileInputStream fis = new FileInputStream(scrFile);
+        try (FileInputStream fis = new FileInputStream(sourceFile);
              FileOutputStream fos = new FileOutputStream(destFile)) {
             FileChannel sourceChannel = fis.getChannel();
             FileChannel outChannel = fos.getChannel();
@@ -74,7 +74,7 @@ public class PNA_BaseActivity extends AppCompatActivity {
         }
 
         //now delete secured file, once the whole copy is written and closed
-        scrFile.delete();
+        sourceFile.delete();
     }
 
     /**
